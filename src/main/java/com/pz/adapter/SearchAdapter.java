@@ -47,9 +47,7 @@ public class SearchAdapter extends BaseAdapter{
 		if (isClick) {
 			return search.getPlayList().size()+1;	
 		}else{
-			if (search.getUserInfo().size() == 0) {
-				return search.getPlayList().size();
-			}
+			// Row 0 is the user strip, empty when no user matched.
 			return search.getPlayList().size()+1;	
 		}
 		
@@ -78,7 +76,7 @@ public class SearchAdapter extends BaseAdapter{
 				if (search.getPlayList().size() == 0) {
 					return 4;
 				}else{
-					return 2;
+					return position == 0 ? 1 : 2;
 				}
 			}else{
 				// Every video row sits one below its play-list index, hence the position-1 lookups
@@ -154,6 +152,7 @@ public class SearchAdapter extends BaseAdapter{
 					intent.putExtra("path", search.getPlayList().get(position-1).getRtmp());
 					intent.putExtra("user_id", search.getPlayList().get(position-1).getUser_id());
 					intent.putExtra("video_id", search.getPlayList().get(position-1).getVideo_id());
+					intent.putExtra("socket_info", search.getPlayList().get(position-1).getSocket_info());
 					context.startActivity(intent);
 				}
 			});

@@ -580,6 +580,7 @@ public class PlayerApi {
 					video_info.setIp(video.optString("ip","")); 
 					video_info.setRtmp(video.optString("rtmp","")); 
 					video_info.setViews(video.optString("views",""));
+					video_info.setSocket_info(video.optString("socket_info",""));
 					entity.getPlayList().add(video_info);
 				}
 				return entity;
@@ -791,7 +792,8 @@ public class PlayerApi {
 						entity.setUser_name(object.optString("user_name", ""));
 						entity.setAvatar(object.optString("avatar", ""));
 						entity.setSex(object.optString("sex", ""));
-						
+						entity.setTitle(object.optString("title", ""));
+						entity.setSocket_info(object.optString("socket_info", ""));
 						listEntity.getPlayerEntities().add(entity);
 					}
 				}
@@ -936,6 +938,7 @@ public class PlayerApi {
 			entity.setRtmp(video_info.optString("rtmp", ""));
 			entity.setAvatar(video_info.optString("avatar", ""));
 			entity.setAdvance(video_info.optString("advance", ""));
+			entity.setSocket_info(video_info.optString("socket_info", ""));
 		} catch (JSONException e) {
 
 			e.printStackTrace();

@@ -92,6 +92,7 @@ public class ZhiBoApplication extends Application {
 				intent.putExtra("title", push_entity.getTitle());
 				intent.putExtra("location", push_entity.getIpinfo());
 				intent.putExtra("image", push_entity.getAvatar());
+				intent.putExtra("socket_info", push_entity.getSocket_info());
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(ZhiBoApplication.getAppContext(),MyPrivateListActivity.class);

@@ -112,7 +112,7 @@ public class ZhuYeActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(ZhuYeActivity.this, FollowActivity.class);
+				Intent intent = new Intent(ZhuYeActivity.this, FansActivity.class);
 				intent.putExtra("user_id", userid);
 				startActivity(intent);
 			}

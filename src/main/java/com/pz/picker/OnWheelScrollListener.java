@@ -1,0 +1,8 @@
+package com.pz.picker;
+
+/** Told when the user starts and stops dragging a WheelView. */
+public interface OnWheelScrollListener {
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}

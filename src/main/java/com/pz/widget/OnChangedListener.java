@@ -1,0 +1,6 @@
+package com.pz.widget;
+
+/** Told when the user flips a GuanAiSlideSwitch; CheckState is the new state. */
+public interface OnChangedListener {
+	void OnChanged(boolean CheckState);
+}

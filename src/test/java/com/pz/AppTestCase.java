@@ -1,0 +1,106 @@
+package com.pz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pz.application.ZhiBoApplication;
+import com.pz.socket.TCPClient;
+import com.pz.stubs.Servers;
+import com.pz.util.Share;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** Runs the app in Robolectric against the replacement servers of stubs/, started once, emptied before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void startServers() throws Exception {
+		Servers.start();
+		Servers.reset();
+		Field share = Share.class.getDeclaredField("instance");
+		share.setAccessible(true);
+		share.set(null, null);
+		TCPClient.s_Tcp = null;
+		ZhiBoApplication.isProgramExit = false;
+	}
+
+	/** Idles the main looper until cond holds; Volley and socket replies arrive on other threads. */
+	public static void waitUntil(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return;
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** A GET through the proxy settings, as the app's requests go. */
+	public static String get(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Registers a user as WeChat sign-in does and returns the user_id. */
+	public static String newUser(String name) throws Exception {
+		String q = "openid=" + URLEncoder.encode("openid-" + name, "UTF-8") + "&nickname=" + URLEncoder.encode(name, "UTF-8")
+				+ "&sex=1&headimgurl=&type=weixin";
+		return new JSONObject(get("http://api.video-site.example/index.php/Api/register?" + q)).getJSONObject("info").getString("user_id");
+	}
+
+	/** Registers a user and stores it as the signed-in one. */
+	public static String signIn(String name) throws Exception {
+		String id = newUser(name);
+		Share.getInstance(RuntimeEnvironment.getApplication()).putUser_ID(id);
+		return id;
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** The texts of the shown TextViews below v, joined by '|'. */
+	public static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "|";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+}

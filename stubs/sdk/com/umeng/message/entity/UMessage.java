@@ -1,0 +1,16 @@
+// Stand-in for an Umeng push message: the raw JSON it arrived as.
+package com.umeng.message.entity;
+
+import org.json.JSONObject;
+
+public class UMessage {
+	private final JSONObject raw;
+
+	public UMessage(JSONObject raw) {
+		this.raw = raw;
+	}
+
+	public JSONObject getRaw() {
+		return raw;
+	}
+}

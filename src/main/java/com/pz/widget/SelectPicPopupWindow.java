@@ -13,10 +13,15 @@ import android.widget.PopupWindow;
 public class SelectPicPopupWindow extends PopupWindow {
 
 	public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
+		this(context, itemsOnClick, R.layout.popup_select_pic, R.id.btn_take_photo, R.id.btn_pick_photo);
+	}
+
+	/** The given layout's two buttons go to the listener; its btn_cancel closes the popup. */
+	protected SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick, int layout, int first, int second) {
 		super(context);
-		View view = LayoutInflater.from(context).inflate(R.layout.popup_select_pic, null);
-		view.findViewById(R.id.btn_take_photo).setOnClickListener(itemsOnClick);
-		view.findViewById(R.id.btn_pick_photo).setOnClickListener(itemsOnClick);
+		View view = LayoutInflater.from(context).inflate(layout, null);
+		view.findViewById(first).setOnClickListener(itemsOnClick);
+		view.findViewById(second).setOnClickListener(itemsOnClick);
 		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();

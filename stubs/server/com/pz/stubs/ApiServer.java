@@ -199,7 +199,7 @@ public class ApiServer {
 
 	Object checkUpdate() {
 		int version = Integer.getInteger("stubs.update.version", st.update.has("version") ? st.update.get("version").getAsInt() : 1);
-		Map<String, Object> r = m("version_name", st.update.has("version_name") ? st.update.get("version_name").getAsString() : String.valueOf(version),
+		Map<String, Object> r = m("version_name", System.getProperty("stubs.update.version") == null && st.update.has("version_name") ? st.update.get("version_name").getAsString() : String.valueOf(version),
 				"update_info", st.update.has("update_info") ? st.update.get("update_info").getAsString() : "",
 				"url", st.update.has("url") ? st.update.get("url").getAsString() : "");
 		r.put("version", version);

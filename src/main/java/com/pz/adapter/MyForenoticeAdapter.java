@@ -118,6 +118,7 @@ public class MyForenoticeAdapter extends BaseAdapter {
             if (list.get(position).getStop().equals("0")) {
                 holder.forenotice_over.setVisibility(View.GONE);
                 holder.forenotice_wei.setVisibility(View.VISIBLE);
+                holder.forenotice_share.setVisibility(View.VISIBLE);
                 holder.forenotice_time.setText(list.get(position).getAdv_time());
             } else {
                 holder.forenotice_over.setVisibility(View.VISIBLE);

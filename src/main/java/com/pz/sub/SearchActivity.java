@@ -116,6 +116,8 @@ public class SearchActivity extends Activity {
 			public void onClick(View v) {
 				// Cleared before the request, so the adapter built from the result gets false.
 				isClick = false;
+				isFirst = true;
+				page = 1;
 				getLoading(activity_title_search_edt.getText().toString().trim(), page);
 			}
 		});
@@ -177,7 +179,7 @@ public class SearchActivity extends Activity {
 
 			@Override
 			public void reqSuccess(String response) {
-				// The first search response replaces the hot-list entity and adapter. Later
+				// A search's first response replaces the shown entity and adapter. Later
 				// non-empty pages are appended to entity's play list in place.
 				if (isFirst) {
 					entity = PlayerApi.Analysis_search_list(response);

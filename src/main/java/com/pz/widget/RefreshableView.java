@@ -73,14 +73,20 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		header.requestLayout();
 	}
 
+	/** A row may take the list's touch-down, so the pull's start is taken here. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			yDown = event.getRawY();
+		}
+		return super.dispatchTouchEvent(event);
+	}
+
 	public boolean onTouch(View v, MotionEvent event) {
 		if (refreshing) {
 			return false;
 		}
 		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			yDown = event.getRawY();
-			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!pulling && !atTop()) {
 				yDown = event.getRawY();

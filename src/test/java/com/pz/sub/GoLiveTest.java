@@ -1,0 +1,213 @@
+package com.pz.sub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.pz.AppTestCase;
+import com.pz.api.PlayerApi;
+import com.pz.olook.R;
+import com.pz.socket.TCPClient;
+import com.pz.stub.RtmpPublisher;
+import com.pz.widget.HorizontalListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+public class GoLiveTest extends AppTestCase {
+
+	static LocationManager lm() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static int res(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	static String api(String url) {
+		try {
+			return get(url);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Opens the screen, waits for get_publish and taps start. */
+	static Intent tapStart(Intent in) throws Exception {
+		BeforeCameraActivity before = start(BeforeCameraActivity.class, in);
+		waitUntil("get_publish", () -> {
+			try {
+				return !"".equals(field(before, "video_url"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		((TextView) before.findViewById(R.id.before_title)).setText("今晚直播");
+		before.findViewById(R.id.before_kaishi).performClick();
+		return shadowOf(before).getNextStartedActivity();
+	}
+
+	static Intent before() {
+		return new Intent(RuntimeEnvironment.getApplication(), BeforeCameraActivity.class);
+	}
+
+	@Test
+	public void broadcasterGoesLiveSeesViewerGagsAndEnds() throws Exception {
+		signIn("主播");
+		String viewer = newUser("观众");
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.90421);
+		fix.setLongitude(116.40739);
+		shadowOf(lm()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		Intent go = tapStart(before());
+		assertEquals(CameraActivity.class.getName(), go.getComponent().getClassName());
+		assertEquals("39.904,116.407", go.getStringExtra("location"));
+		assertEquals("", go.getStringExtra("adv_id"));
+
+		CameraActivity cam = start(CameraActivity.class, go);
+		TextView zan = (TextView) cam.findViewById(R.id.camera_zan);
+		waitUntil("joined the room", () -> zan.getText().toString().equals("1"));
+		assertTrue(((RtmpPublisher) field(cam, "publisher")).isPublishing);
+		JSONObject row = new JSONObject(api(PlayerApi.get_playerlist_url("new", "1"))).getJSONArray("info").getJSONObject(0);
+		assertEquals("今晚直播", row.getString("title"));
+		assertEquals(go.getStringExtra("video_url"), row.getString("rtmp"));
+		String vid = row.getString("video_id");
+
+		api("http://api.video.example/index.php/api/watch_start?video_id=" + vid + "&user_id=" + viewer);
+		Socket s = new Socket(row.getString("socket_info").split(":")[0], Integer.parseInt(row.getString("socket_info").split(":")[1]));
+		s.setSoTimeout(15000);
+		OutputStream out = s.getOutputStream();
+		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+		String line = "{\"room\":\"" + vid + "\",\"user_name\":\"观众\",";
+		out.write((line + "\"type\":\"comment\",\"content\":\"你好\"}\n" + line + "\"type\":\"like\",\"content\":\"5\"}\n").getBytes(StandardCharsets.UTF_8));
+		waitUntil("comment and likes", () -> texts(cam.findViewById(R.id.camera_chat)).contains("观众:你好|") && zan.getText().toString().equals("6"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		HorizontalListView strip = (HorizontalListView) cam.findViewById(R.id.camera_horizon_list);
+		waitUntil("watchers", () -> strip.getAdapter() != null && strip.getAdapter().getCount() == 1);
+		ListAdapter a = strip.getAdapter();
+		a.getView(0, null, strip).performClick();
+		waitUntil("viewer's dialog", () -> ShadowDialog.getLatestDialog() != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("观众", ((TextView) d.findViewById(R.id.zhubo_text_name)).getText().toString());
+		ImageView gag = (ImageView) d.findViewById(R.id.zhubo_image_jinyan);
+		assertEquals(View.VISIBLE, gag.getVisibility());
+		gag.performClick();
+		waitUntil("gagged", () -> "已禁言".equals(ShadowToast.getTextOfLatestToast()));
+		String got;
+		while (!(got = in.readLine()).contains("\"gag\""))
+			;
+		assertTrue(got.contains("观众"));
+		out.write((line + "\"type\":\"comment\",\"content\":\"还在吗\"}\n" + line + "\"type\":\"like\",\"content\":\"1\"}\n").getBytes(StandardCharsets.UTF_8));
+		assertTrue(in.readLine().contains("\"like\""));
+		waitUntil("like", () -> zan.getText().toString().equals("7"));
+		assertFalse(texts(cam.findViewById(R.id.camera_chat)).contains("还在吗"));
+		s.close();
+
+		cam.findViewById(R.id.camera_close).performClick();
+		Intent end = shadowOf(cam).getNextStartedActivity();
+		assertTrue(cam.isFinishing());
+		assertFalse(((RtmpPublisher) field(cam, "publisher")).isPublishing);
+		assertNull(TCPClient.s_Tcp);
+		assertEquals(vid, end.getStringExtra("video_id"));
+		assertEquals("7", end.getStringExtra("praise"));
+		assertEquals("1", end.getStringExtra("guanzhuNum"));
+		OutZhiBoActivity out2 = start(OutZhiBoActivity.class, end);
+		waitUntil("summary", () -> texts(out2.findViewById(R.id.out_title)).equals("今晚直播|"));
+		assertEquals("7|", texts(out2.findViewById(R.id.out_zan)));
+		assertEquals("1|", texts(out2.findViewById(R.id.out_ren)));
+		assertFalse(texts(out2.findViewById(R.id.out_time)).equals("|"));
+		assertEquals("0", new JSONObject(api(PlayerApi.get_isRTMP_url(vid))).getString("info"));
+		assertFalse(api(PlayerApi.get_playerlist_url("new", "1")).contains("今晚直播"));
+	}
+
+	@Test
+	public void oneShareTargetAtATimeAndStartSharesToIt() throws Exception {
+		String me = signIn("分享者");
+		ShareSDK.SHARED.clear();
+		ActivityController<BeforeCameraActivity> c = Robolectric.buildActivity(BeforeCameraActivity.class, before()).setup();
+		BeforeCameraActivity b = c.get();
+		ImageView sina = b.findViewById(R.id.before_sina), weixin = b.findViewById(R.id.before_weixin),
+				moments = b.findViewById(R.id.before_pengyouquan);
+		sina.performClick();
+		assertEquals(R.drawable.weibo1, res(sina));
+		weixin.performClick();
+		assertEquals(R.drawable.weixin1, res(weixin));
+		assertEquals(R.drawable.weibo, res(sina));
+		weixin.performClick();
+		assertEquals(R.drawable.weixin, res(weixin));
+		moments.performClick();
+		b.findViewById(R.id.before_kaishi).performClick();
+		assertEquals(1, ShareSDK.SHARED.size());
+		assertTrue(ShareSDK.SHARED.get(0).startsWith("WechatMoments: "));
+		assertTrue(ShareSDK.SHARED.get(0).endsWith("user_id=" + me));
+		assertNull(shadowOf(b).getNextStartedActivity());
+		c.pause().stop().restart().start().resume();
+		assertEquals(R.drawable.pengyouquan, res(moments));
+		b.findViewById(R.id.before_kaishi).performClick();
+		assertEquals(1, ShareSDK.SHARED.size());
+		assertEquals(CameraActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void locationOffAsksToTurnItOn() throws Exception {
+		signIn("无定位");
+		shadowOf(lm()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		BeforeCameraActivity b = start(BeforeCameraActivity.class, before());
+		b.findViewById(R.id.before_kaishi).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("请开启定位", shadowOf(d).getTitle().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(b.isFinishing());
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(b).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void scheduledShowStartsWithItsAdvIdAndGpsOnlyGivesNoPosition() throws Exception {
+		signIn("预约主播");
+		shadowOf(lm()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		Intent go = tapStart(before().putExtra("adv_id", "42"));
+		assertEquals("42", go.getStringExtra("adv_id"));
+		assertEquals(".000,.000", go.getStringExtra("location"));
+		assertEquals("今晚直播", go.getStringExtra("title"));
+	}
+}

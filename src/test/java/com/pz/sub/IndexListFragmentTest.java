@@ -1,0 +1,158 @@
+package com.pz.sub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.pz.AppTestCase;
+import com.pz.adapter.PlayerListAdapter;
+import com.pz.api.PlayerApi;
+import com.pz.application.ZhiBoApplication;
+import com.pz.olook.R;
+import com.pz.stubs.Servers;
+import com.pz.ui.tab.TabActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
+
+public class IndexListFragmentTest extends AppTestCase {
+
+	static String show(String user, String title) throws Exception {
+		return new JSONObject(get(PlayerApi.start_video(user, title, "", "", "上海"))).getJSONObject("info").getString("video_id");
+	}
+
+	/** Stops a scroll with the last row shown. */
+	static void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		lv.measure(480, 800);
+		lv.layout(0, 0, 480, 800);
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(lv, "mOnScrollListener").onScrollStateChanged(lv, 0);
+	}
+
+	/** Waits until the app has no request in flight. */
+	static void idleNet() {
+		waitUntil("requests", () -> ReflectionHelpers.<Set<?>>getField(ZhiBoApplication.getQueue(), "mCurrentRequests").isEmpty());
+	}
+
+	static ListView rows(TabActivity tab, int n) {
+		ListView lv = (ListView) tab.findViewById(R.id.player_list);
+		waitUntil(n + " rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
+		return lv;
+	}
+
+	static String row(ListView lv, int i) {
+		return texts(lv.getAdapter().getView(i, null, lv));
+	}
+
+	@Test
+	public void hotTabShowsAWideRowThenPairsAndOpensThePlayer() throws Exception {
+		String me = signIn("我");
+		show(newUser("甲"), "一");
+		String v = show(newUser("乙"), "二");
+		show(newUser("丙"), "三");
+		get("http://api.video.example/index.php/api/watch_start?video_id=" + v + "&user_id=" + me);
+		TabActivity tab = start(TabActivity.class);
+		ListView lv = rows(tab, 3);
+		assertEquals("二|乙|上海|1|", row(lv, 0));
+		assertTrue(row(lv, 1).contains("一|甲") && row(lv, 1).contains("三|丙"));
+		assertEquals("", row(lv, 2));
+		waitUntil("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+		lv.getAdapter().getView(0, null, lv).performClick();
+		assertEquals(v, shadowOf(tab).getNextStartedActivity().getStringExtra("video_id"));
+	}
+
+	@Test
+	public void newTabPairsRowsAndLeavesTheLastAlone() throws Exception {
+		signIn("我");
+		for (int i = 0; i < 3; i++)
+			show(newUser("u" + i), "t" + i);
+		TabActivity tab = start(TabActivity.class);
+		rows(tab, 3);
+		tab.findViewById(R.id.zhang).performClick();
+		ListView lv = rows(tab, 3);
+		waitUntil("new rows", () -> lv.getAdapter().getItemViewType(0) == 1);
+		assertEquals(2, row(lv, 0).split("人").length - 1);
+		View last = lv.getAdapter().getView(2, null, lv);
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.play_list_shu_R).getVisibility());
+	}
+
+	@Test
+	public void followedTabShowsLiveShowsOrTheBannerThenUsers() throws Exception {
+		String me = signIn("我"), a = newUser("甲"), b = newUser("乙");
+		get(PlayerApi.add_guanzhu(a, me));
+		get(PlayerApi.add_guanzhu(b, me));
+		show(a, "一");
+		show(newUser("丙"), "三");
+		TabActivity tab = start(TabActivity.class);
+		rows(tab, 2);
+		tab.findViewById(R.id.yue).performClick();
+		ListView lv = rows(tab, 3);
+		assertEquals("一|甲|上海|0|乙||", row(lv, 0) + row(lv, 2));
+		lv.getAdapter().getView(2, null, lv).performClick();
+		assertEquals(b, shadowOf(tab).getNextStartedActivity().getStringExtra("user_id"));
+		get(PlayerApi.delete_guanzhu(a, me));
+		synchronized (Servers.state) {
+			Servers.state.banner = "http://api.liveapp.example/files/banner.png";
+		}
+		tab.findViewById(R.id.yue).performClick();
+		rows(tab, 2);
+		assertEquals(3, lv.getAdapter().getItemViewType(0));
+		lv.getAdapter().getView(0, null, lv).performClick();
+		waitUntil("hot", () -> lv.getAdapter().getItemViewType(1) == 1);
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPageUntilNoneIsLeft() throws Exception {
+		signIn("我");
+		for (int i = 0; i < 11; i++)
+			show(newUser("u" + i), "t" + i);
+		ListView lv = rows(start(TabActivity.class), 10);
+		scrollToEnd(lv);
+		waitUntil("page 2", () -> lv.getAdapter().getCount() == 11);
+		ListAdapter shown = lv.getAdapter();
+		scrollToEnd(lv);
+		idleNet();
+		assertTrue(PlayerListAdapter.isBoolean);
+		assertEquals(shown, lv.getAdapter());
+	}
+
+	@Test
+	public void pullingDownReloadsTheList() throws Exception {
+		signIn("我");
+		show(newUser("甲"), "一");
+		TabActivity tab = start(TabActivity.class);
+		ListView lv = rows(tab, 1);
+		show(newUser("乙"), "二");
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { 0, 10 }, { 2, 300 }, { 2, 600 }, { 1, 600 } })
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		rows(tab, 2);
+	}
+
+	@Test
+	public void barsOpenTheirScreens() throws Exception {
+		signIn("我");
+		TabActivity tab = start(TabActivity.class);
+		int[] ids = { R.id.tabBar2, R.id.activity_title_left_image, R.id.activity_title_right_btn, R.id.activity_title_rightL_btn };
+		Class<?>[] opened = { BeforeCameraActivity.class, SearchActivity.class, MyPrivateListActivity.class, ChartActivity.class };
+		for (int i = 0; i < ids.length; i++) {
+			tab.findViewById(ids[i]).performClick();
+			assertEquals(opened[i].getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+		}
+		tab.findViewById(R.id.tabBar3).performClick();
+		waitUntil("profile", () -> tab.getSupportFragmentManager().findFragmentById(R.id.f) instanceof IndexMyFragment);
+		assertFalse(tab.findViewById(R.id.top).isShown());
+	}
+}

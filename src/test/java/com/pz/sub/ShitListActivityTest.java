@@ -1,0 +1,40 @@
+package com.pz.sub;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.pz.AppTestCase;
+import com.pz.api.PlayerApi;
+import com.pz.olook.R;
+import com.pz.stubs.Servers;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ShitListActivityTest extends AppTestCase {
+
+	@Test
+	public void unblockRemovesTheRowAndEmptyListSaysNone() throws Exception {
+		String me = signIn("我"), spam = newUser("广告号");
+		get(PlayerApi.get_shit_url(me, spam));
+		ShitListActivity a = start(ShitListActivity.class);
+		ListView lv = FollowActivityTest.rows(a, R.id.shit_list, 2);
+		assertEquals("广告号|取消拉黑|", texts(lv.getAdapter().getView(0, null, lv)));
+		FollowActivityTest.button(lv, 0).performClick();
+		waitUntil("unblocked", () -> lv.getAdapter().getCount() == 1);
+		assertEquals("已取消拉黑", ShadowToast.getTextOfLatestToast());
+		assertEquals("[]", Servers.state.blocked.get(me).toString());
+		assertEquals("暂无|", texts(lv.getAdapter().getView(0, null, lv)));
+	}
+
+	@Test
+	public void blacklistLoadsTheNextPageAtTheEnd() throws Exception {
+		String me = signIn("我");
+		for (int i = 0; i < 11; i++)
+			get(PlayerApi.get_shit_url(me, newUser("用户" + i)));
+		ListView lv = FollowActivityTest.rows(start(ShitListActivity.class), R.id.shit_list, 11);
+		FollowActivityTest.scrollToEnd(lv);
+		FollowActivityTest.rows((ShitListActivity) lv.getContext(), R.id.shit_list, 12);
+	}
+}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pz.application.ZhiBoApplication;
+import com.pz.net.VolleyHttpRequest;
 import com.pz.socket.TCPClient;
 import com.pz.stubs.Servers;
 import com.pz.util.Share;
@@ -42,6 +43,9 @@ public abstract class AppTestCase {
 		share.setAccessible(true);
 		share.set(null, null);
 		TCPClient.s_Tcp = null;
+		Field images = VolleyHttpRequest.class.getDeclaredField("imageLoader");
+		images.setAccessible(true);
+		images.set(null, null);
 		ZhiBoApplication.isProgramExit = false;
 	}
 

@@ -137,7 +137,7 @@ public class IndexListFragmentTest extends AppTestCase {
 		show(newUser("乙"), "二");
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { 0, 10 }, { 2, 300 }, { 2, 600 }, { 1, 600 } })
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+			((View) lv.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
 		rows(tab, 2);
 	}
 

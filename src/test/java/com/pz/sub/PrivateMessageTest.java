@@ -1,0 +1,129 @@
+package com.pz.sub;
+
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pz.AppTestCase;
+import com.pz.api.PlayerApi;
+import com.pz.olook.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class PrivateMessageTest extends AppTestCase {
+
+	static String rows(ListView l) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
+			b.append(texts(l.getAdapter().getView(i, null, l)));
+		return b.toString();
+	}
+
+	static String letter(String to, String from) throws Exception {
+		return get(PlayerApi.get_send_privare_url(to, from, "你好"));
+	}
+
+	static ActivityController<MyPrivateMessageActivity> thread(String me, String other) throws Exception {
+		letter(me, other);
+		MyPrivateListActivity list = start(MyPrivateListActivity.class);
+		ListView l = list.findViewById(R.id.private_message);
+		waitUntil("list", () -> rows(l).contains("小红|你好|"));
+		View row = l.getAdapter().getView(0, null, l);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.message_category_unread_count2).getVisibility());
+		row.performClick();
+		return Robolectric.buildActivity(MyPrivateMessageActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void threadShowsBothSidesSendsAndPolls() throws Exception {
+		String me = signIn("小明"), other = newUser("小红");
+		ActivityController<MyPrivateMessageActivity> c = thread(me, other);
+		MyPrivateMessageActivity t = c.get();
+		assertEquals("小红|", texts(t.findViewById(R.id.activity_title_center_title)));
+		ListView l = t.findViewById(R.id.private_message_list);
+		waitUntil("thread", () -> rows(l).endsWith("你好|"));
+		t.findViewById(R.id.private_message_send).performClick();
+		assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
+		((EditText) t.findViewById(R.id.private_message_edit)).setText("在吗");
+		t.findViewById(R.id.private_message_send).performClick();
+		waitUntil("sent", () -> rows(l).endsWith("在吗|"));
+		letter(me, other);
+		waitUntil("polled", () -> l.getAdapter().getCount() == 3);
+		assertEquals("1|0|1|", "" + l.getAdapter().getItemViewType(0) + "|" + l.getAdapter().getItemViewType(1) + "|" + l.getAdapter().getItemViewType(2) + "|");
+		c.destroy();
+	}
+
+	static void touch(View v, int action, float y) {
+		((View) v.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
+	}
+
+	@Test
+	public void pagedAndPullToRefresh() throws Exception {
+		String me = signIn("小明");
+		for (int i = 0; i < 12; i++)
+			letter(me, newUser("u" + i));
+		MyPrivateListActivity list = start(MyPrivateListActivity.class);
+		ListView l = list.findViewById(R.id.private_message);
+		waitUntil("page 1", () -> l.getAdapter() != null && l.getAdapter().getCount() == 11);
+		l.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(9000, EXACTLY));
+		l.layout(0, 0, 480, 9000);
+		shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("page 2", () -> l.getAdapter().getCount() == 13);
+		letter(me, newUser("小红"));
+		touch(l, MotionEvent.ACTION_DOWN, 0);
+		touch(l, MotionEvent.ACTION_MOVE, 400);
+		touch(l, MotionEvent.ACTION_MOVE, 800);
+		touch(l, MotionEvent.ACTION_UP, 800);
+		waitUntil("refreshed", () -> rows(l).startsWith("|小红|") && l.getAdapter().getCount() == 11);
+	}
+
+	@Test
+	public void deleteModeDeletesAConversation() throws Exception {
+		String me = signIn("小明");
+		letter(me, newUser("小红"));
+		letter(me, newUser("小刚"));
+		MyPrivateListActivity list = start(MyPrivateListActivity.class);
+		ListView l = list.findViewById(R.id.private_message);
+		waitUntil("list", () -> rows(l).contains("小刚"));
+		list.findViewById(R.id.activity_title_right_text).performClick();
+		assertEquals("完成|", texts(list.findViewById(R.id.activity_title_right_text)));
+		View delete = l.getAdapter().getView(0, null, l).findViewById(R.id.private_delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		waitUntil("deleted", () -> l.getAdapter().getCount() == 2);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(rows(l).contains("小红") && !rows(l).contains("小刚"));
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("删除|", texts(list.findViewById(R.id.activity_title_right_text)));
+		assertEquals(View.GONE, l.getAdapter().getView(0, null, l).findViewById(R.id.private_delete).getVisibility());
+		assertTrue(!list.isFinishing());
+	}
+
+	@Test
+	public void reportToastsAndBlockReturnsToListAndBlacklists() throws Exception {
+		String me = signIn("小明"), other = newUser("小红");
+		MyPrivateMessageActivity t = thread(me, other).get();
+		t.findViewById(R.id.activity_title_right_text).performClick();
+		ChangeMyTest.popup(R.id.private_jubao);
+		waitUntil("reported", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+		t.findViewById(R.id.activity_title_right_text).performClick();
+		ChangeMyTest.popup(R.id.private_lahei);
+		waitUntil("blocked", t::isFinishing);
+		assertEquals(MyPrivateListActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+		ListView black = start(ShitListActivity.class).findViewById(R.id.shit_list);
+		waitUntil("blacklist", () -> rows(black).contains("小红|"));
+	}
+}

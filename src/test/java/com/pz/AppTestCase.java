@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pz.application.ZhiBoApplication;
 import com.pz.net.VolleyHttpRequest;
+import com.pz.socket.SocketThreadManager;
 import com.pz.socket.TCPClient;
 import com.pz.stubs.Servers;
 import com.pz.util.Share;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -29,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app in Robolectric against the replacement servers of stubs/, started once, emptied before each test. */
@@ -42,6 +45,9 @@ public abstract class AppTestCase {
 		Field share = Share.class.getDeclaredField("instance");
 		share.setAccessible(true);
 		share.set(null, null);
+		SocketThreadManager.releaseInstance();
+		if (TCPClient.s_Tcp != null)
+			TCPClient.s_Tcp.closeTCPSocket();
 		TCPClient.s_Tcp = null;
 		Field images = VolleyHttpRequest.class.getDeclaredField("imageLoader");
 		images.setAccessible(true);
@@ -63,6 +69,11 @@ public abstract class AppTestCase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Waits until the app's request queue has delivered every reply. */
+	public static void idleNet() {
+		waitUntil("requests", () -> ReflectionHelpers.<Set<?>>getField(ZhiBoApplication.getQueue(), "mCurrentRequests").isEmpty());
 	}
 
 	/** A GET through the proxy settings, as the app's requests go. */

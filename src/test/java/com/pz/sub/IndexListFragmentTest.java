@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.pz.AppTestCase;
 import com.pz.adapter.PlayerListAdapter;
 import com.pz.api.PlayerApi;
-import com.pz.application.ZhiBoApplication;
 import com.pz.olook.R;
 import com.pz.stubs.Servers;
 import com.pz.ui.tab.TabActivity;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Set;
 
 public class IndexListFragmentTest extends AppTestCase {
 
@@ -42,10 +40,6 @@ public class IndexListFragmentTest extends AppTestCase {
 	}
 
 	/** Waits until the app has no request in flight. */
-	static void idleNet() {
-		waitUntil("requests", () -> ReflectionHelpers.<Set<?>>getField(ZhiBoApplication.getQueue(), "mCurrentRequests").isEmpty());
-	}
-
 	static ListView rows(TabActivity tab, int n) {
 		ListView lv = (ListView) tab.findViewById(R.id.player_list);
 		waitUntil(n + " rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);

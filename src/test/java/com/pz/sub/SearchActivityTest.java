@@ -22,7 +22,7 @@ public class SearchActivityTest extends AppTestCase {
 		((EditText) s.findViewById(R.id.activity_title_search_edt)).setText(keyword);
 		s.findViewById(R.id.activity_title_search_btn).performClick();
 		ListView lv = (ListView) s.findViewById(R.id.search_list);
-		waitUntil(keyword, () -> lv.getAdapter().getCount() == rows && lv.getAdapter().getItemViewType(0) != 0);
+		waitUntil(keyword, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows && lv.getAdapter().getItemViewType(0) != 0);
 		return lv;
 	}
 

@@ -91,7 +91,7 @@ public class StartApp {
 	}
 
 	static void printTexts(View v) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
+		if (v instanceof TextView && v.isShown() && v.getHeight() > 0 && ((TextView) v).getText().length() > 0)
 			System.out.println(((TextView) v).getText());
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)

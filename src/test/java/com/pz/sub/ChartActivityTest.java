@@ -90,7 +90,7 @@ public class ChartActivityTest extends AppTestCase {
 		ChartActivity c = start(ChartActivity.class);
 		ListView lv = rows(c, 11);
 		assertEquals("正在加载...|", row(lv, 10));
-		IndexListFragmentTest.scrollToEnd(lv);
+		scrollToEnd(lv);
 		rows(c, 12);
 		assertEquals("u0|1|关注|全部加载完毕|", row(lv, 10) + row(lv, 11));
 	}

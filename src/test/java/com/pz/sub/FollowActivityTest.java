@@ -39,16 +39,6 @@ public class FollowActivityTest extends AppTestCase {
 		return (TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.follow_follow);
 	}
 
-	/** Stops a scroll with the last row shown, as the user does to get the next page. */
-	static void scrollToEnd(ListView lv) throws Exception {
-		lv.setSelection(lv.getCount() - 1);
-		lv.measure(480, 800);
-		lv.layout(0, 0, 480, 800);
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	@Test
 	public void followListUnfollowsFromARow() throws Exception {
 		String me = signIn("我"), star = newUser("明星");

@@ -61,14 +61,6 @@ public class GoLiveTest extends AppTestCase {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
-	static String api(String url) {
-		try {
-			return get(url);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** Opens the screen, waits for get_publish and taps start. */
 	static Intent tapStart(Intent in) throws Exception {
 		BeforeCameraActivity before = start(BeforeCameraActivity.class, in);
@@ -105,12 +97,12 @@ public class GoLiveTest extends AppTestCase {
 		TextView zan = (TextView) cam.findViewById(R.id.camera_zan);
 		waitUntil("joined the room", () -> zan.getText().toString().equals("1"));
 		assertTrue(((RtmpPublisher) field(cam, "publisher")).isPublishing);
-		JSONObject row = new JSONObject(api(PlayerApi.get_playerlist_url("new", "1"))).getJSONArray("info").getJSONObject(0);
+		JSONObject row = new JSONObject(get(PlayerApi.get_playerlist_url("new", "1"))).getJSONArray("info").getJSONObject(0);
 		assertEquals("今晚直播", row.getString("title"));
 		assertEquals(go.getStringExtra("video_url"), row.getString("rtmp"));
 		String vid = row.getString("video_id");
 
-		api("http://api.video.example/index.php/api/watch_start?video_id=" + vid + "&user_id=" + viewer);
+		get("http://api.video.example/index.php/api/watch_start?video_id=" + vid + "&user_id=" + viewer);
 		Socket s = new Socket(row.getString("socket_info").split(":")[0], Integer.parseInt(row.getString("socket_info").split(":")[1]));
 		s.setSoTimeout(15000);
 		OutputStream out = s.getOutputStream();
@@ -154,8 +146,8 @@ public class GoLiveTest extends AppTestCase {
 		assertEquals("7|", texts(out2.findViewById(R.id.out_zan)));
 		assertEquals("1|", texts(out2.findViewById(R.id.out_ren)));
 		assertFalse(texts(out2.findViewById(R.id.out_time)).equals("|"));
-		assertEquals("0", new JSONObject(api(PlayerApi.get_isRTMP_url(vid))).getString("info"));
-		assertFalse(api(PlayerApi.get_playerlist_url("new", "1")).contains("今晚直播"));
+		assertEquals("0", new JSONObject(get(PlayerApi.get_isRTMP_url(vid))).getString("info"));
+		assertFalse(get(PlayerApi.get_playerlist_url("new", "1")).contains("今晚直播"));
 	}
 
 	@Test

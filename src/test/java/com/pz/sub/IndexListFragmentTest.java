@@ -31,15 +31,6 @@ public class IndexListFragmentTest extends AppTestCase {
 		return new JSONObject(get(PlayerApi.start_video(user, title, "", "", "上海"))).getJSONObject("info").getString("video_id");
 	}
 
-	/** Stops a scroll with the last row shown. */
-	static void scrollToEnd(ListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		lv.measure(480, 800);
-		lv.layout(0, 0, 480, 800);
-		ReflectionHelpers.<AbsListView.OnScrollListener>getField(lv, "mOnScrollListener").onScrollStateChanged(lv, 0);
-	}
-
-	/** Waits until the app has no request in flight. */
 	static ListView rows(TabActivity tab, int n) {
 		ListView lv = (ListView) tab.findViewById(R.id.player_list);
 		waitUntil(n + " rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);

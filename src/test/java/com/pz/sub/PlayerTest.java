@@ -87,14 +87,6 @@ public class PlayerTest extends AppTestCase {
 		}
 	}
 
-	static String api(String url) {
-		try {
-			return get(url);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	String anchor, me, vid, info;
 
 	/** A new anchor goes live as the camera screen does; the signed-in viewer taps it on the home list. */
@@ -108,7 +100,7 @@ public class PlayerTest extends AppTestCase {
 		TabActivity home = start(TabActivity.class);
 		waitUntil("signed in", () -> "观众".equals(Share.getInstance(home).getUser_Name()));
 		Intent in = tap(home, (ListView) home.findViewById(R.id.player_list), 0);
-		waitUntil("watch_start", () -> api(PlayerApi.get_zhibo_zhubo_image(vid)).contains(me));
+		waitUntil("watch_start", () -> get(PlayerApi.get_zhibo_zhubo_image(vid)).contains(me));
 		return in;
 	}
 
@@ -173,7 +165,7 @@ public class PlayerTest extends AppTestCase {
 		assertEquals("观众:好看", mine.getString("user_name") + ":" + mine.getString("content").trim());
 		assertEquals("4", other.until("\"like\"").getString("content"));
 		waitUntil("own like", () -> zan(p).equals("4"));
-		assertTrue(api(PlayerApi.get_playerlist_url("new", "1")).contains("\"praise\":\"4\""));
+		assertTrue(get(PlayerApi.get_playerlist_url("new", "1")).contains("\"praise\":\"4\""));
 		TCPClient tcp = TCPClient.s_Tcp;
 		leave();
 		assertNull(TCPClient.s_Tcp);

@@ -53,7 +53,7 @@ public class PushListActivityTest extends AppTestCase {
 		for (int i = 0; i < 11; i++)
 			get(PlayerApi.add_guanzhu(newUser("主播" + i), me));
 		ListView lv = FollowActivityTest.rows(start(PushListActivity.class), R.id.push_list, 13);
-		FollowActivityTest.scrollToEnd(lv);
+		scrollToEnd(lv);
 		FollowActivityTest.rows((PushListActivity) lv.getContext(), R.id.push_list, 14);
 	}
 }

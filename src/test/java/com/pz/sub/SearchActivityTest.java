@@ -67,7 +67,7 @@ public class SearchActivityTest extends AppTestCase {
 		for (int i = 0; i < 11; i++)
 			show(newUser("u" + i), "歌" + i);
 		ListView lv = search(start(SearchActivity.class), "歌", 11);
-		IndexListFragmentTest.scrollToEnd(lv);
+		scrollToEnd(lv);
 		waitUntil("page 2", () -> lv.getAdapter().getCount() == 12);
 		assertTrue(SearchAdapter.isLoading);
 	}

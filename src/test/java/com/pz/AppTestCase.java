@@ -20,11 +20,13 @@ import com.pz.stubs.Servers;
 import com.pz.util.Share;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -35,6 +37,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +61,18 @@ public abstract class AppTestCase {
 		images.setAccessible(true);
 		images.set(null, null);
 		ZhiBoApplication.isProgramExit = false;
+	}
+
+	@After
+	public void destroyStarted() {
+		for (ActivityController<?> c : started) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already destroyed by the test
+			}
+		}
+		started.clear();
 	}
 
 	/** Idles the main looper until cond holds; Volley and socket replies arrive on other threads. */
@@ -114,12 +130,25 @@ public abstract class AppTestCase {
 		return id;
 	}
 
+	/** Activities started by a test; destroyed after it, so that no timer of theirs runs into the next test. */
+	private static final List<ActivityController<?>> started = new ArrayList<>();
+
+	public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		started.add(c);
+		return c;
+	}
+
+	public static <T extends Activity> ActivityController<T> build(Class<T> type) {
+		return build(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return build(type, intent).get();
 	}
 
 	public static <T extends Activity> T start(Class<T> type) {
-		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+		return build(type).get();
 	}
 
 	/** The texts of the shown TextViews below v, joined by '|'. */

@@ -20,7 +20,6 @@ import com.pz.olook.R;
 import com.pz.stubs.Servers;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +42,7 @@ public class ChangeMyTest extends AppTestCase {
 	}
 
 	static ActivityController<ChangeMy> open(String name) {
-		ActivityController<ChangeMy> c = Robolectric.buildActivity(ChangeMy.class).setup();
+		ActivityController<ChangeMy> c = build(ChangeMy.class);
 		waitUntil("profile", () -> (name + "|").equals(texts(c.get().findViewById(R.id.change_my_name))));
 		return c;
 	}

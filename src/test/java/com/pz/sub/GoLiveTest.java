@@ -31,7 +31,6 @@ import com.pz.widget.HorizontalListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -154,7 +153,7 @@ public class GoLiveTest extends AppTestCase {
 	public void oneShareTargetAtATimeAndStartSharesToIt() throws Exception {
 		String me = signIn("分享者");
 		ShareSDK.SHARED.clear();
-		ActivityController<BeforeCameraActivity> c = Robolectric.buildActivity(BeforeCameraActivity.class, before()).setup();
+		ActivityController<BeforeCameraActivity> c = build(BeforeCameraActivity.class, before());
 		BeforeCameraActivity b = c.get();
 		ImageView sina = b.findViewById(R.id.before_sina), weixin = b.findViewById(R.id.before_weixin),
 				moments = b.findViewById(R.id.before_pengyouquan);

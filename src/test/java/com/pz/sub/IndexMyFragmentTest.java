@@ -18,7 +18,6 @@ import com.pz.util.Share;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,7 +34,7 @@ public class IndexMyFragmentTest extends AppTestCase {
 
 	/** The image loader is static and keeps the queue of the test that made it; AppTestCase does not reset it. */
 	static ActivityController<TabActivity> myTab() {
-		ActivityController<TabActivity> c = Robolectric.buildActivity(TabActivity.class).setup();
+		ActivityController<TabActivity> c = build(TabActivity.class);
 		c.get().findViewById(R.id.tabBar3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return c;

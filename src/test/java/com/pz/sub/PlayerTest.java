@@ -37,7 +37,6 @@ import com.umeng.message.entity.UMessage;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -109,7 +108,7 @@ public class PlayerTest extends AppTestCase {
 	/** Opens Player with the intent and waits for its entry like to come back from the room. */
 	Player watch(Intent in) {
 		leave();
-		Player p = (c = Robolectric.buildActivity(Player.class, in).setup()).get();
+		Player p = (c = build(Player.class, in)).get();
 		waitUntil("joined the room", () -> !zan(p).equals("0"));
 		return p;
 	}

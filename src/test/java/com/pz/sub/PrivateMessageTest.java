@@ -19,7 +19,6 @@ import com.pz.api.PlayerApi;
 import com.pz.olook.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,7 @@ public class PrivateMessageTest extends AppTestCase {
 		View row = l.getAdapter().getView(0, null, l);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.message_category_unread_count2).getVisibility());
 		row.performClick();
-		return Robolectric.buildActivity(MyPrivateMessageActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		return build(MyPrivateMessageActivity.class, shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import com.pz.ui.tab.TabActivity;
 import com.pz.util.Share;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,7 +77,7 @@ public class SetActivityTest extends AppTestCase {
 	@Test
 	public void logoutAsksThenClearsTheUserAndClosesTheApp() throws Exception {
 		signIn("小明");
-		ActivityController<TabActivity> tab = Robolectric.buildActivity(TabActivity.class).setup();
+		ActivityController<TabActivity> tab = build(TabActivity.class);
 		tab.get().findViewById(R.id.tabBar3).performClick();
 		tab.pause().stop();
 		SetActivity a = start(SetActivity.class);

@@ -196,6 +196,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		}
 	}
 
+	/** Back ends the show as the close button does. */
+	@Override
+	public void onBackPressed() {
+		findViewById(R.id.camera_close).performClick();
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -2,6 +2,7 @@ package com.pz.sub;
 
 import static com.pz.sub.IndexListFragmentTest.show;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,15 @@ import org.junit.Test;
 
 public class SearchActivityTest extends AppTestCase {
 
+	/** Searches once the hot list and any earlier search have answered, and waits for this one's rows. */
 	static ListView search(SearchActivity s, String keyword, int rows) {
+		idleNet();
 		((EditText) s.findViewById(R.id.activity_title_search_edt)).setText(keyword);
 		s.findViewById(R.id.activity_title_search_btn).performClick();
+		idleNet();
 		ListView lv = (ListView) s.findViewById(R.id.search_list);
-		waitUntil(keyword, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows && lv.getAdapter().getItemViewType(0) != 0);
+		assertEquals(rows, lv.getAdapter().getCount());
+		assertNotEquals(0, lv.getAdapter().getItemViewType(0));
 		return lv;
 	}
 

@@ -65,6 +65,7 @@ public abstract class AppTestCase {
 
 	@After
 	public void destroyStarted() {
+		idleNet();
 		for (ActivityController<?> c : started) {
 			try {
 				c.pause().stop().destroy();

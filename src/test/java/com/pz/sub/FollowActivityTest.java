@@ -46,7 +46,8 @@ public class FollowActivityTest extends AppTestCase {
 		ListView lv = rows(open(FollowActivity.class, me), R.id.follow_list, 2);
 		waitUntil("rows drawn", () -> lv.getChildCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
 		TextView b = button(lv, 0);
-		waitUntil("follow state", () -> b.getText().toString().equals("取消关注"));
+		idleNet();
+		assertEquals("取消关注", b.getText().toString());
 		b.performClick();
 		waitUntil("unfollowed", () -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("关注", b.getText().toString());

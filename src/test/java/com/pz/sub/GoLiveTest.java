@@ -100,6 +100,7 @@ public class GoLiveTest extends AppTestCase {
 		assertEquals("今晚直播", row.getString("title"));
 		assertEquals(go.getStringExtra("video_url"), row.getString("rtmp"));
 		String vid = row.getString("video_id");
+		idleNet();
 
 		get("http://api.video.example/index.php/api/watch_start?video_id=" + vid + "&user_id=" + viewer);
 		Socket s = new Socket(row.getString("socket_info").split(":")[0], Integer.parseInt(row.getString("socket_info").split(":")[1]));

@@ -67,6 +67,7 @@ public class IndexMyFragmentTest extends AppTestCase {
 		String me = signIn("小明");
 		TabActivity tab = myTab().get();
 		waitUntil("profile", () -> "小明|".equals(texts(tab.findViewById(R.id.My_name))));
+		idleNet();
 		View badge = tab.findViewById(R.id.message_category_unread_count);
 		assertEquals(View.GONE, badge.getVisibility());
 		letters(me, newUser("小红"), 100);

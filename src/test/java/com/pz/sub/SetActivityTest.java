@@ -79,6 +79,7 @@ public class SetActivityTest extends AppTestCase {
 		signIn("小明");
 		ActivityController<TabActivity> tab = build(TabActivity.class);
 		tab.get().findViewById(R.id.tabBar3).performClick();
+		idleNet();
 		tab.pause().stop();
 		SetActivity a = start(SetActivity.class);
 		a.findViewById(R.id.shezhi_out).performClick();

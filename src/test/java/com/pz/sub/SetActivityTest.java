@@ -75,7 +75,7 @@ public class SetActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void logoutAsksThenClearsTheUserAndClosesTheApp() throws Exception {
+	public void logoutAsksThenClearsTheUserAndClosesTheAppUntilItIsOpenedAgain() throws Exception {
 		signIn("小明");
 		ActivityController<TabActivity> tab = build(TabActivity.class);
 		tab.get().findViewById(R.id.tabBar3).performClick();
@@ -93,5 +93,10 @@ public class SetActivityTest extends AppTestCase {
 		tab.restart().resume();
 		assertTrue(tab.get().isFinishing());
 		assertEquals("", Share.getInstance(a).getUser_ID());
+		ActivityController<TabActivity> again = build(TabActivity.class);
+		idleNet();
+		assertEquals(SearchActivity.class.getName(), opened(again.get(), R.id.activity_title_left_image));
+		again.pause().stop().restart().resume();
+		assertFalse(again.get().isFinishing());
 	}
 }

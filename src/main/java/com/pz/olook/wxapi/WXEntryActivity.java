@@ -156,6 +156,9 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
       
     WXAppExtendObject obj = (WXAppExtendObject)msg.mediaObject;	
 
+    Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());	
+
+    startActivity(iLaunchMyself);	
    }
  }
 }

@@ -155,6 +155,8 @@ public class TabActivity extends FragmentActivity {
 			}
 		});
 		setDefaultFragment();
+		checkUpdate();
+		((ZhiBoApplication) getApplication()).setExit(false);
 		VolleyHandler<String> handler = new VolleyHandler<String>() {
 
 			@Override

@@ -1,7 +1,6 @@
 package com.pz.olook.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,8 +21,8 @@ public class WXLaunchTest extends AppTestCase {
 	}
 
 	@Test
-	public void messageFromWeChatOpensTheLauncherScreen() {
+	public void getAndShowMessageFromWeChatOpenTheLauncherScreen() {
 		assertEquals(TabActivity.class.getName(), fromWeChat(IWXAPI.COMMAND_GETMESSAGE_FROM_WX).getComponent().getClassName());
-		assertNull(fromWeChat(IWXAPI.COMMAND_SHOWMESSAGE_FROM_WX));
+		assertEquals(TabActivity.class.getName(), fromWeChat(IWXAPI.COMMAND_SHOWMESSAGE_FROM_WX).getComponent().getClassName());
 	}
 }

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.pz.AppTestCase;
 import com.pz.application.ZhiBoApplication;
 import com.pz.stubs.Servers;
-import com.pz.util.Share;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,20 +27,22 @@ public class CheckUpdateTest extends AppTestCase {
 	}
 
 	@Test
-	public void newerVersionAsksAndOkOpensTheDownload() throws Exception {
+	public void homeAsksAboutANewerVersionAndOkOpensTheDownload() throws Exception {
 		signIn("小明");
-		TabActivity tab = start(TabActivity.class);
 		JsonObject seed = Servers.state.update, newer = seed.deepCopy();
 		newer.addProperty("version", 2);
 		newer.addProperty("version_name", "2.0");
+		newer.addProperty("update_info", "新增美颜");
 		Servers.state.update = newer;
+		TabActivity tab;
 		try {
-			tab.checkUpdate();
+			tab = start(TabActivity.class);
 			waitUntil("update dialog", () -> shown() != null);
 		} finally {
 			Servers.state.update = seed;
 		}
 		assertEquals("发现新版本2.0", shadowOf(shown()).getTitle());
+		assertEquals("新增美颜", shadowOf(shown()).getMessage());
 		shown().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent open = shadowOf(tab).getNextStartedActivity();
@@ -52,15 +53,13 @@ public class CheckUpdateTest extends AppTestCase {
 	@Test
 	public void sameVersionIsQuietAndTheServerIsAskedOnceADay() throws Exception {
 		signIn("小明");
-		TabActivity tab = start(TabActivity.class);
 		int[] asked = { 0 };
 		ZhiBoApplication.getQueue().addRequestFinishedListener(r -> asked[0] += r.getUrl().contains("checkupdate") ? 1 : 0);
-		tab.checkUpdate();
+		start(TabActivity.class);
 		waitUntil("update reply", () -> asked[0] == 1);
 		assertNull(shown());
-		long hoursAgo = Share.getInstance(tab).getLastCheckTime() - 23 * 3600 * 1000L;
-		Share.getInstance(tab).putLastCheckTime(hoursAgo);
-		tab.checkUpdate();
-		assertEquals(hoursAgo, Share.getInstance(tab).getLastCheckTime());
+		start(TabActivity.class);
+		idleNet();
+		assertEquals(1, asked[0]);
 	}
 }

@@ -124,10 +124,10 @@ public class PushListAdapter extends BaseAdapter{
 				
 				@Override
 				public void OnChanged(boolean CheckState) {
-					// The request is chosen from the stored isTuisong, not from CheckState: "0"
-					// sends close and anything else sends open. Nothing here updates isTuisong, so
-					// it stays as loaded.
-					if (list.get(position-2).getIsTuisong().equals("0")) {
+					// The request follows the switch's new state: off sends close, on sends open.
+					// isTuisong is kept in step, so a redrawn row shows what was sent.
+					list.get(position-2).setIsTuisong(CheckState ? "0" : "1");
+					if (!CheckState) {
 						VolleyHandler<String> dealOnePush = new VolleyHandler<String>() {
 							
 							@Override

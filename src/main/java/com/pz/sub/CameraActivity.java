@@ -145,13 +145,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 			}
 		};
 		registerReceiver(bcReceiver, new IntentFilter("BC"));
-		// The room is the one of the first line, so the broadcaster enters with a like, as a
-		// viewer does; the answer is the room's like total.
+		// The room is the one of the first line. The broadcaster enters with a like of 0, which
+		// adds nothing; the answer is the room's like total.
 		Share share = Share.getInstance(this);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("room", video_id);
 		map.put("type", "like");
-		map.put("content", "1");
+		map.put("content", "0");
 		map.put("user_name", share.getUser_Name());
 		map.put("avatar", share.getUser_Image());
 		SocketThreadManager.sharedInstance().sendMsg(

@@ -89,10 +89,11 @@ public class ChartActivity extends Activity {
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 1234 is posted by the pull-to-refresh callback. It reloads the current tab
-			// at the current page. Unlike a tab click, it leaves page and isFirst as they are, so
-			// the response is appended unless isFirst is still true.
+			// Message 1234 is posted by the pull-to-refresh callback. Like a tab click, it reloads
+			// the current tab from page 1, so the response replaces the list.
 			if (msg.what == 1234) {
+				page = 1;
+				isFirst = true;
 				getLoading(tag, Share.getInstance(ChartActivity.this).getUser_ID(), page);
 			}
 		}

@@ -82,8 +82,7 @@ public class IndexListFragment extends Fragment {
 		zhang_view = (View) view.findViewById(R.id.zhang_view);
 		list1 = new ArrayList<>();
 		list = new ArrayList<>();
-		// No request in this class closes the dialog. It is closed through Closepd, from onDestroy
-		// and from later resumes.
+		// getHot's reply closes the dialog through Closepd, as do onDestroy and later resumes.
 		pd = ProgressDialog.show(getActivity(), "", "loading...", true, false);
 
 		refview.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
@@ -195,6 +194,7 @@ public class IndexListFragment extends Fragment {
 
 			@Override
 			public void reqSuccess(String response) {
+				Closepd();
 				if (isFirst) {
 					list = PlayerApi.get_playerlist(response);
 					adapter = new PlayerListAdapter(getActivity(), list, tag,

@@ -251,15 +251,14 @@ public class StartForenoticeActivity extends Activity{
 		if(minute+14>=60){
 			// With item k showing k+1, item hour+8 shows hour+9 and item hour+7 shows hour+8.
 			start_shi.setCurrentItem(hour+8);
-			start_fen.setCurrentItem(60-(minute+14));
+			start_fen.setCurrentItem(minute+14-60);
 		}else {
 			start_shi.setCurrentItem(hour+7);
 			start_fen.setCurrentItem((minute+14));
 		}
-		// The starting date comes from these values, not from the wheel positions, until a wheel
-		// is scrolled.
-		shi = hour+8;
-		fen = minute;
+		// The starting date is read from the wheels, as the scroll listeners do.
+		shi = start_shi.getCurrentItem()+1;
+		fen = start_fen.getCurrentItem()+1;
 		date = getDate(index,shi, fen);
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,15 +85,21 @@ public class ChartActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+	public void pullingReloadsThePageOnceAndScrollingToTheEndLoadsTheNext() throws Exception {
 		signIn("我");
-		for (int i = 0; i < 11; i++)
-			liked(newUser("u" + i), i + 1);
+		for (int i = 0; i < 10; i++)
+			liked(newUser("u" + i), i + 2);
 		ChartActivity c = start(ChartActivity.class);
 		ListView lv = rows(c, 11);
-		assertEquals("正在加载...|", row(lv, 10));
+		liked(newUser("u"), 1);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { 0, 10 }, { 2, 300 }, { 2, 600 }, { 1, 600 } })
+			((View) lv.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		waitUntil("next page found", () -> row(lv, 10).equals("正在加载...|"));
+		idleNet();
+		assertEquals(11, lv.getAdapter().getCount());
 		scrollToEnd(lv);
 		rows(c, 12);
-		assertEquals("u0|1|关注|全部加载完毕|", row(lv, 10) + row(lv, 11));
+		assertEquals("u|1|关注|全部加载完毕|", row(lv, 10) + row(lv, 11));
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -31,10 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
@@ -88,6 +91,37 @@ public class ForenoticeTest extends AppTestCase {
 		return lv.getAdapter().getView(i, null, lv).findViewById(id);
 	}
 
+	/** Picks a cover from the gallery and taps publish; waits for the result dialog. */
+	static void coverAndPublish(StartForenoticeActivity a) {
+		a.findViewById(R.id.start_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888)));
+		a.findViewById(R.id.activity_title_right_text).performClick();
+		waitUntil("result dialog", () -> ShadowDialog.getLatestDialog() != null);
+	}
+
+	@Test
+	public void untouchedWheelsPublishTheTimeTheyShow() throws Exception {
+		// Local time just after midnight, so the time the wheels start at lies ahead today.
+		int h = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", h <= 12 ? -h : 24 - h)));
+		// The screen's clock at 50 minutes or later, where the minute wheel wraps to the next hour.
+		Time now = new Time("GMT+8");
+		for (now.setToNow(); now.minute < 50; now.setToNow())
+			ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+		signIn("小明");
+		StartForenoticeActivity a = start(StartForenoticeActivity.class);
+		assertEquals(now.minute + 15 - 60, ((WheelView) a.findViewById(R.id.start_fen)).getCurrentItem() + 1);
+		Calendar shown = Calendar.getInstance();
+		shown.set(Calendar.HOUR_OF_DAY, ((WheelView) a.findViewById(R.id.start_shi)).getCurrentItem() + 1);
+		shown.set(Calendar.MINUTE, ((WheelView) a.findViewById(R.id.start_fen)).getCurrentItem() + 1);
+		shown.set(Calendar.SECOND, 0);
+		((EditText) a.findViewById(R.id.start_title)).setText("今晚见");
+		coverAndPublish(a);
+		assertEquals(shown.getTimeInMillis() / 1000, Servers.state.advances.values().iterator().next().time);
+	}
+
 	@Test
 	public void publishesAScheduledShow() throws Exception {
 		signIn("小明");
@@ -101,12 +135,7 @@ public class ForenoticeTest extends AppTestCase {
 		((EditText) a.findViewById(R.id.start_title)).setText("明天十点半");
 		publish.performClick();
 		assertEquals("请添加封面", ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.start_image).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888)));
-		publish.performClick();
-		waitUntil("result dialog", () -> ShadowDialog.getLatestDialog() != null);
+		coverAndPublish(a);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 1);
 		c.set(Calendar.HOUR_OF_DAY, 10);

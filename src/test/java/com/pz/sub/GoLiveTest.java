@@ -94,7 +94,7 @@ public class GoLiveTest extends AppTestCase {
 
 		CameraActivity cam = start(CameraActivity.class, go);
 		TextView zan = (TextView) cam.findViewById(R.id.camera_zan);
-		waitUntil("joined the room", () -> zan.getText().toString().equals("1"));
+		waitUntil("joined the room", () -> zan.getText().toString().equals("0"));
 		assertTrue(((RtmpPublisher) field(cam, "publisher")).isPublishing);
 		JSONObject row = new JSONObject(get(PlayerApi.get_playerlist_url("new", "1"))).getJSONArray("info").getJSONObject(0);
 		assertEquals("今晚直播", row.getString("title"));
@@ -109,7 +109,7 @@ public class GoLiveTest extends AppTestCase {
 		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 		String line = "{\"room\":\"" + vid + "\",\"user_name\":\"观众\",";
 		out.write((line + "\"type\":\"comment\",\"content\":\"你好\"}\n" + line + "\"type\":\"like\",\"content\":\"5\"}\n").getBytes(StandardCharsets.UTF_8));
-		waitUntil("comment and likes", () -> texts(cam.findViewById(R.id.camera_chat)).contains("观众:你好|") && zan.getText().toString().equals("6"));
+		waitUntil("comment and likes", () -> texts(cam.findViewById(R.id.camera_chat)).contains("观众:你好|") && zan.getText().toString().equals("5"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		HorizontalListView strip = (HorizontalListView) cam.findViewById(R.id.camera_horizon_list);
@@ -129,7 +129,7 @@ public class GoLiveTest extends AppTestCase {
 		assertTrue(got.contains("观众"));
 		out.write((line + "\"type\":\"comment\",\"content\":\"还在吗\"}\n" + line + "\"type\":\"like\",\"content\":\"1\"}\n").getBytes(StandardCharsets.UTF_8));
 		assertTrue(in.readLine().contains("\"like\""));
-		waitUntil("like", () -> zan.getText().toString().equals("7"));
+		waitUntil("like", () -> zan.getText().toString().equals("6"));
 		assertFalse(texts(cam.findViewById(R.id.camera_chat)).contains("还在吗"));
 		s.close();
 
@@ -139,11 +139,11 @@ public class GoLiveTest extends AppTestCase {
 		assertFalse(((RtmpPublisher) field(cam, "publisher")).isPublishing);
 		assertNull(TCPClient.s_Tcp);
 		assertEquals(vid, end.getStringExtra("video_id"));
-		assertEquals("7", end.getStringExtra("praise"));
+		assertEquals("6", end.getStringExtra("praise"));
 		assertEquals("1", end.getStringExtra("guanzhuNum"));
 		OutZhiBoActivity out2 = start(OutZhiBoActivity.class, end);
 		waitUntil("summary", () -> texts(out2.findViewById(R.id.out_title)).equals("今晚直播|"));
-		assertEquals("7|", texts(out2.findViewById(R.id.out_zan)));
+		assertEquals("6|", texts(out2.findViewById(R.id.out_zan)));
 		assertEquals("1|", texts(out2.findViewById(R.id.out_ren)));
 		assertFalse(texts(out2.findViewById(R.id.out_time)).equals("|"));
 		assertEquals("0", new JSONObject(get(PlayerApi.get_isRTMP_url(vid))).getString("info"));

@@ -127,9 +127,11 @@ public class IndexListFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void barsOpenTheirScreens() throws Exception {
+	public void withNoLiveShowTheDialogClosesAndTheBarsOpenTheirScreens() throws Exception {
 		signIn("我");
 		TabActivity tab = start(TabActivity.class);
+		idleNet();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		int[] ids = { R.id.tabBar2, R.id.activity_title_left_image, R.id.activity_title_right_btn, R.id.activity_title_rightL_btn };
 		Class<?>[] opened = { BeforeCameraActivity.class, SearchActivity.class, MyPrivateListActivity.class, ChartActivity.class };
 		for (int i = 0; i < ids.length; i++) {

@@ -23,7 +23,7 @@ public class PushListActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void perUserSwitchClosesAndGlobalSwitchClosesAll() throws Exception {
+	public void perUserSwitchClosesAndOpensAndGlobalSwitchClosesAll() throws Exception {
 		String me = signIn("我"), a = newUser("主播甲"), b = newUser("主播乙");
 		get(PlayerApi.add_guanzhu(a, me));
 		get(PlayerApi.add_guanzhu(b, me));
@@ -36,6 +36,9 @@ public class PushListActivityTest extends AppTestCase {
 		one.performClick();
 		waitUntil("closed for a", () -> Servers.state.follows(me).get(a).equals("1"));
 		assertEquals("0", Servers.state.follows(me).get(b));
+		one.performClick();
+		waitUntil("opened for a", () -> Servers.state.follows(me).get(a).equals("0"));
+		assertTrue(toggle(lv, 2).NowChoose);
 
 		GuanAiSlideSwitch all = toggle(lv, 0);
 		assertTrue(all.NowChoose);

@@ -153,6 +153,11 @@ public class SearchAdapter extends BaseAdapter{
 					intent.putExtra("user_id", search.getPlayList().get(position-1).getUser_id());
 					intent.putExtra("video_id", search.getPlayList().get(position-1).getVideo_id());
 					intent.putExtra("socket_info", search.getPlayList().get(position-1).getSocket_info());
+					intent.putExtra("title", search.getPlayList().get(position-1).getTitle());
+					intent.putExtra("location", search.getPlayList().get(position-1).getIpinfo());
+					intent.putExtra("image", search.getPlayList().get(position-1).getImage());
+					intent.putExtra("user_name", search.getPlayList().get(position-1).getUser_name());
+					intent.putExtra("user_image", search.getPlayList().get(position-1).getAvatar());
 					context.startActivity(intent);
 				}
 			});

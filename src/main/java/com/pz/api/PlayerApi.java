@@ -578,6 +578,8 @@ public class PlayerApi {
 					video_info.setUser_name(video.optString("user_name","")); 
 					video_info.setUser_id(video.optString("user_id","")); 
 					video_info.setIp(video.optString("ip","")); 
+					video_info.setIpinfo(video.optString("ipinfo","")); 
+					video_info.setAvatar(video.optString("avatar","")); 
 					video_info.setRtmp(video.optString("rtmp","")); 
 					video_info.setViews(video.optString("views",""));
 					video_info.setSocket_info(video.optString("socket_info",""));

@@ -93,6 +93,8 @@ public class ZhiBoApplication extends Application {
 				intent.putExtra("location", push_entity.getIpinfo());
 				intent.putExtra("image", push_entity.getAvatar());
 				intent.putExtra("socket_info", push_entity.getSocket_info());
+				intent.putExtra("user_name", push_entity.getUser_name());
+				intent.putExtra("user_image", push_entity.getAvatar());
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(ZhiBoApplication.getAppContext(),MyPrivateListActivity.class);

@@ -23,6 +23,10 @@ public class PushEntity {
 		this.title = title;
 	}
 
+	public String getUser_name() {
+		return user_name;
+	}
+
 	public void setUser_name(String user_name) {
 		this.user_name = user_name;
 	}

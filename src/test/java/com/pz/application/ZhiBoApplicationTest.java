@@ -37,6 +37,8 @@ public class ZhiBoApplicationTest extends AppTestCase {
 		Intent open = click(row.put("advance", "0"));
 		assertEquals(Player.class.getName(), open.getComponent().getClassName());
 		assertEquals(vid, open.getStringExtra("video_id"));
+		assertEquals("主播", open.getStringExtra("user_name"));
+		assertEquals(row.getString("avatar"), open.getStringExtra("user_image"));
 		start(Player.class, open);
 		waitUntil("joined the room", () -> Servers.state.likes(vid) == 1);
 	}

@@ -48,10 +48,13 @@ public class SearchActivityTest extends AppTestCase {
 		AdapterView<?> strip = users(lv);
 		strip.getAdapter().getView(0, null, strip).performClick();
 		assertEquals(singer, shadowOf(s).getNextStartedActivity().getStringExtra("user_id"));
+		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("|上海|"));
 		lv.getAdapter().getView(1, null, lv).performClick();
 		Intent play = shadowOf(s).getNextStartedActivity();
 		assertEquals(v, play.getStringExtra("video_id"));
 		assertTrue(play.getStringExtra("socket_info").contains(":"));
+		assertEquals("歌手之夜|上海|歌手", play.getStringExtra("title") + "|" + play.getStringExtra("location") + "|" + play.getStringExtra("user_name"));
+		assertEquals("", play.getStringExtra("image") + play.getStringExtra("user_image"));
 	}
 
 	@Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,9 +90,7 @@ public class ChartActivityTest extends AppTestCase {
 		ChartActivity c = start(ChartActivity.class);
 		ListView lv = rows(c, 11);
 		liked(newUser("u"), 1);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { 0, 10 }, { 2, 300 }, { 2, 600 }, { 1, 600 } })
-			((View) lv.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		pullDown(lv);
 		waitUntil("next page found", () -> row(lv, 10).equals("正在加载...|"));
 		idleNet();
 		assertEquals(11, lv.getAdapter().getCount());

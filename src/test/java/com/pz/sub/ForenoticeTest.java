@@ -45,11 +45,16 @@ import java.util.TimeZone;
 public class ForenoticeTest extends AppTestCase {
 	static final TimeZone ZONE = TimeZone.getDefault();
 
+	/** Sets the default zone to the whole-hour offset (GMT-11 to GMT+12) where it is now that hour. */
+	static void localHour(int hour) {
+		int h = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", Math.floorMod(hour - h + 11, 24) - 11)));
+	}
+
 	/** Local time about noon, so every time of today can be picked on the wheels. */
 	@Before
 	public void noon() {
-		int h = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - h)));
+		localHour(12);
 	}
 
 	@After
@@ -104,18 +109,18 @@ public class ForenoticeTest extends AppTestCase {
 	@Test
 	public void untouchedWheelsPublishTheTimeTheyShow() throws Exception {
 		// Local time just after midnight, so the time the wheels start at lies ahead today.
-		int h = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", h <= 12 ? -h : 24 - h)));
+		localHour(0);
 		// The screen's clock at 50 minutes or later, where the minute wheel wraps to the next hour.
 		Time now = new Time("GMT+8");
 		for (now.setToNow(); now.minute < 50; now.setToNow())
 			ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
 		signIn("小明");
 		StartForenoticeActivity a = start(StartForenoticeActivity.class);
-		assertEquals(now.minute + 15 - 60, ((WheelView) a.findViewById(R.id.start_fen)).getCurrentItem() + 1);
+		int fen = ((WheelView) a.findViewById(R.id.start_fen)).getCurrentItem() + 1;
+		assertEquals(now.minute + 15 - 60, fen);
 		Calendar shown = Calendar.getInstance();
 		shown.set(Calendar.HOUR_OF_DAY, ((WheelView) a.findViewById(R.id.start_shi)).getCurrentItem() + 1);
-		shown.set(Calendar.MINUTE, ((WheelView) a.findViewById(R.id.start_fen)).getCurrentItem() + 1);
+		shown.set(Calendar.MINUTE, fen);
 		shown.set(Calendar.SECOND, 0);
 		((EditText) a.findViewById(R.id.start_title)).setText("今晚见");
 		coverAndPublish(a);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -120,9 +118,7 @@ public class IndexListFragmentTest extends AppTestCase {
 		TabActivity tab = start(TabActivity.class);
 		ListView lv = rows(tab, 1);
 		show(newUser("乙"), "二");
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { 0, 10 }, { 2, 300 }, { 2, 600 }, { 1, 600 } })
-			((View) lv.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		pullDown(lv);
 		rows(tab, 2);
 	}
 

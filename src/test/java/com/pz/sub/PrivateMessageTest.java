@@ -6,9 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -65,10 +63,6 @@ public class PrivateMessageTest extends AppTestCase {
 		c.destroy();
 	}
 
-	static void touch(View v, int action, float y) {
-		((View) v.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
-	}
-
 	@Test
 	public void pagedAndPullToRefresh() throws Exception {
 		String me = signIn("小明");
@@ -82,10 +76,7 @@ public class PrivateMessageTest extends AppTestCase {
 		shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil("page 2", () -> l.getAdapter().getCount() == 13);
 		letter(me, newUser("小红"));
-		touch(l, MotionEvent.ACTION_DOWN, 0);
-		touch(l, MotionEvent.ACTION_MOVE, 400);
-		touch(l, MotionEvent.ACTION_MOVE, 800);
-		touch(l, MotionEvent.ACTION_UP, 800);
+		pullDown(l);
 		waitUntil("refreshed", () -> rows(l).startsWith("|小红|") && l.getAdapter().getCount() == 11);
 	}
 

@@ -67,6 +67,7 @@ public abstract class AppTestCase {
 
 	@After
 	public void destroyStarted() {
+		offline(false);
 		idleNet();
 		for (ActivityController<?> c : started) {
 			try {
@@ -97,6 +98,19 @@ public abstract class AppTestCase {
 	/** Waits until the app's request queue has delivered every reply. */
 	public static void idleNet() {
 		waitUntil("requests", () -> ReflectionHelpers.<Set<?>>getField(ZhiBoApplication.getQueue(), "mCurrentRequests").isEmpty());
+	}
+
+	private static String proxyPort;
+
+	/** Makes the app's HTTP requests fail as with no connection (true), or reach the servers again (false). */
+	public static void offline(boolean off) {
+		if (off && proxyPort == null) {
+			proxyPort = System.getProperty("http.proxyPort");
+			System.setProperty("http.proxyPort", "1");
+		} else if (!off && proxyPort != null) {
+			System.setProperty("http.proxyPort", proxyPort);
+			proxyPort = null;
+		}
 	}
 
 	/** A GET through the proxy settings, as the app's requests go. */

@@ -158,6 +158,7 @@ public class MyForenoticeAdapter extends BaseAdapter {
                 public void onClick(View arg0) {
                     // The row is removed only when the server returns "result":"success". Other
                     // replies and errors leave the list unchanged.
+                    final Forenotice forenotice = list.get(position);
                     VolleyHandler<String> listener = new VolleyHandler<String>() {
 
                         @Override
@@ -167,10 +168,10 @@ public class MyForenoticeAdapter extends BaseAdapter {
                                 if (object.has("result")) {
                                     String infoString = object.optString("result", "");
                                     if (infoString.equals("success")) {
-                                        // position was captured at bind time. notifyDataSetChanged
-                                        // rebinds every row, so the later rows get listeners with
-                                        // their shifted positions.
-                                        list.remove(position);
+                                        // The preview tapped is removed, not whatever row holds
+                                        // its position when the reply comes, since an earlier
+                                        // delete may have shifted the rows meanwhile.
+                                        list.remove(forenotice);
                                         MyForenoticeAdapter.this.notifyDataSetChanged();
                                     }
                                 }

@@ -31,8 +31,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pz.api.PlayerApi;
+import com.pz.application.ZhiBoApplication;
 import com.pz.net.MultipartRequest;
 import com.pz.olook.R;
 import com.pz.picker.ArrayWheelAdapter;
@@ -168,7 +168,7 @@ public class StartForenoticeActivity extends Activity{
 		start_title = (EditText) findViewById(R.id.start_title);
 		start_image = (ImageView) findViewById(R.id.start_image);
 		layout = (LinearLayout) findViewById(R.id.start);
-		queue = Volley.newRequestQueue(this);
+		queue = ZhiBoApplication.getQueue();
 
 		Time time = new Time("GMT+8"); 
 		time.setToNow(); 
@@ -249,11 +249,13 @@ public class StartForenoticeActivity extends Activity{
 		start_fen.setBackgroundColor(Color.BLUE);
 
 		if(minute+14>=60){
-			// With item k showing k+1, item hour+8 shows hour+9 and item hour+7 shows hour+8.
-			start_shi.setCurrentItem(hour+8);
+			// hour is GMT's (Time knows no "GMT+8" zone and falls back to GMT), so +8 gives China's.
+			// With item k showing k+1, item hour+8 shows hour+9 and item hour+7 shows hour+8, both
+			// taken round the 24 items, so the hour never passes 24时: 17:00 GMT shows 1时.
+			start_shi.setCurrentItem((hour+8)%24);
 			start_fen.setCurrentItem(minute+14-60);
 		}else {
-			start_shi.setCurrentItem(hour+7);
+			start_shi.setCurrentItem((hour+7)%24);
 			start_fen.setCurrentItem((minute+14));
 		}
 		// The starting date is read from the wheels, as the scroll listeners do.
@@ -283,12 +285,10 @@ public class StartForenoticeActivity extends Activity{
 		String str = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
 		String strFilePath = str + ".jpg";
 		File file = new File(Environment.getExternalStorageDirectory(), strFilePath);
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 			// Quality 100 is ignored for lossless formats, but for JPEG it gives the largest file.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//参数100表示最高质量  
 			bos.flush();  
-			bos.close();  
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -299,12 +299,13 @@ public class StartForenoticeActivity extends Activity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
-			// The crop step reads the photo the camera wrote to tempFile.
-			startPhotoZoom(Uri.fromFile(tempFile));
+			// Once a photo is taken, the crop step reads what the camera wrote to tempFile.
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(tempFile));
 			break;
 		case PHOTO_REQUEST_GALLERY:// 当选择从本地获取图片时
 			// 做非空判断，当我们觉得不满意想重新剪裁的时候便不会报异常，下同
-			if (data != null){
+			if (data != null && data.getExtras() != null){
 				photo = (Bitmap) data.getExtras().get("data");
 				start_image.setImageBitmap(photo);
 				start_image.setScaleType(ScaleType.CENTER_CROP);
@@ -328,6 +329,7 @@ public class StartForenoticeActivity extends Activity{
 		MultipartRequest multipartRequest = new MultipartRequest(url, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(StartForenoticeActivity.this, "发布失败", 0).show();
 			}
 		}, new Listener<String>() {
 			@Override

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,6 +127,9 @@ public class ForenoticeTest extends AppTestCase {
 		((EditText) a.findViewById(R.id.start_title)).setText("今晚见");
 		coverAndPublish(a);
 		assertEquals(shown.getTimeInMillis() / 1000, Servers.state.advances.values().iterator().next().time);
+		// 18:5x GMT is 02:5x in China: the hour wheel starts at 3时, not past its end.
+		ShadowSystemClock.advanceBy(Duration.ofHours(18));
+		assertEquals(3, ((WheelView) start(StartForenoticeActivity.class).findViewById(R.id.start_shi)).getCurrentItem() + 1);
 	}
 
 	@Test
@@ -138,6 +143,10 @@ public class ForenoticeTest extends AppTestCase {
 		publish.performClick();
 		assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.start_title)).setText("明天十点半");
+		// A picker that hands back only the image's address adds no cover.
+		a.findViewById(R.id.start_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		publish.performClick();
 		assertEquals("请添加封面", ShadowToast.getTextOfLatestToast());
 		coverAndPublish(a);
@@ -185,6 +194,30 @@ public class ForenoticeTest extends AppTestCase {
 		waitUntil("page 2", () -> lv.getCount() == 12);
 		assertEquals(View.VISIBLE, row(lv, 10, R.id.forenotice_over).getVisibility());
 		assertEquals(View.GONE, row(lv, 10, R.id.forenotice_wei).getVisibility());
+		// A pending notice shown on a row reused from an ended one can be shared again.
+		View ended = lv.getAdapter().getView(10, null, lv);
+		assertEquals(View.VISIBLE, lv.getAdapter().getView(0, ended, lv).findViewById(R.id.forenotice_share).getVisibility());
+	}
+
+	@Test
+	public void deletingTwoRowsBeforeTheRepliesRemovesThoseTwo() throws Exception {
+		String me = signIn("小明");
+		for (int i = 0; i < 3; i++)
+			notice(me, State.now() + 3600);
+		ListView lv = list();
+		View first = row(lv, 0, R.id.forenotice_delete), second = row(lv, 1, R.id.forenotice_delete);
+		row(lv, 2, R.id.forenotice_share).performClick();
+		String third = ShareSDK.SHARED.get(ShareSDK.SHARED.size() - 1);
+		idleNet();
+		first.performClick();
+		// The first reply is in before the second row is tapped, and is handled first.
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(10);
+		second.performClick();
+		idleNet();
+		assertEquals(2, lv.getCount());
+		row(lv, 0, R.id.forenotice_share).performClick();
+		assertEquals(third, ShareSDK.SHARED.get(ShareSDK.SHARED.size() - 1));
 	}
 
 	@Test

@@ -24,8 +24,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
-import com.android.volley.toolbox.Volley;
 import com.pz.api.PlayerApi;
+import com.pz.application.ZhiBoApplication;
 import com.pz.entity.UserInfoEntity;
 import com.pz.net.MultipartRequest;
 import com.pz.net.VolleyHandler;
@@ -125,7 +125,7 @@ public class ChangeMy extends Activity implements OnClickListener {
 		title.setVisibility(View.VISIBLE);
 		left_image.setVisibility(View.VISIBLE);
 
-		queue = Volley.newRequestQueue(this);
+		queue = ZhiBoApplication.getQueue();
 		change_image.setOnClickListener(this);
 		change_name.setOnClickListener(this);
 		change_sex.setOnClickListener(this);
@@ -287,12 +287,10 @@ public class ChangeMy extends Activity implements OnClickListener {
 		new DateFormat();
 		String filename = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		File file = new File(Environment.getExternalStorageDirectory(), filename);
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+					new FileOutputStream(file))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 将图片压缩到流中
 			bos.flush();// 输出
-			bos.close();// 关闭
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -365,7 +363,8 @@ public class ChangeMy extends Activity implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
-			startPhotoZoom(Uri.fromFile(tempFile));
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(tempFile));
 			break;
 		case PHOTO_REQUEST_GALLERY:// 当选择相册照片时调用
 			// Both checks are needed: a picker may return no intent or no extras, and in that case
@@ -397,7 +396,8 @@ public class ChangeMy extends Activity implements OnClickListener {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(ChangeMy.this, "上传失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}, new Response.Listener<String>() {
 

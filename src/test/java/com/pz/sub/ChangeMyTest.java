@@ -97,6 +97,10 @@ public class ChangeMyTest extends AppTestCase {
 		assertEquals(R.drawable.loading, shadowOf(image.getDrawable()).getCreatedFromResId());
 		my.findViewById(R.id.change_image).performClick();
 		popup(R.id.btn_take_photo);
+		shadowOf(my).receiveResult(shadowOf(my).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(null, shadowOf(my).getNextStartedActivity());
+		my.findViewById(R.id.change_image).performClick();
+		popup(R.id.btn_take_photo);
 		Intent camera = shadowOf(my).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(my).receiveResult(camera, Activity.RESULT_OK, null);

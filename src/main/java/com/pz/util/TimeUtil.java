@@ -18,8 +18,8 @@ public class TimeUtil {
 	private static final long TIME_PER_HOUR = 60 * 60 * 1000L;
 	private static final long TIME_PER_MINUTE = 60 * 1000L;
 	
-    private static final long MINUTE_GAP = TIME_PER_MINUTE * 59;
-    private static final long HOUR_GAP = TIME_PER_HOUR * 23;
+    private static final long MINUTE_GAP = TIME_PER_MINUTE * 60;
+    private static final long HOUR_GAP = TIME_PER_HOUR * 24;
     private static final long DAY_GAP = TIME_PER_DAY * 5;
 	
 	
@@ -177,11 +177,11 @@ public class TimeUtil {
 	
 	public static String ToDate(long time)
 	 {
-		TimeZone timeZone = TimeZone.getTimeZone("ETC/GMT-8"); 
+		TimeZone timeZone = TimeZone.getTimeZone("Etc/GMT-8"); 
 		java.util.Calendar calendar=java.util.Calendar.getInstance(timeZone);
 		calendar.setTimeInMillis(time*1000);
-		// HOUR is the 12-hour field (0 to 11), so 13:05:09 renders as "01:05:09".
-		int hh = calendar.get(Calendar.HOUR);
+		// HOUR_OF_DAY is the 24-hour field (0 to 23), so 13:05:09 renders as "13:05:09".
+		int hh = calendar.get(Calendar.HOUR_OF_DAY);
 		int mm = calendar.get(Calendar.MINUTE);
 		int ss = calendar.get(Calendar.SECOND);
 		StringBuffer sb = new StringBuffer();

@@ -123,7 +123,7 @@ public class MyForenotice extends Activity {
 	}
 	/**
 	 * Probes page2+1 first and sets the static isLoading to true when that page is empty, then
-	 * loads page2 itself. For example, page 1 requests "2" and then "1".
+	 * loads page2 itself, also when the probe fails. For example, page 1 requests "2" and then "1".
 	 */
 	public void getLoading(String user_id,final int page2){
 		VolleyHandler<String> volleyHandler = new VolleyHandler<String>() {
@@ -141,7 +141,7 @@ public class MyForenotice extends Activity {
 
 			@Override
 			public void reqError(String error) {
-
+				getData(user_id,page2);
 			}
 		};
 		String url = PlayerApi.get_forenotice_url(user_id, String.valueOf(page2+1));

@@ -48,7 +48,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 	}
 	@Override
 	public void onResp(BaseResp resp) {
-		if (resp.transaction==null) {
+		// A cancelled or denied sign-in, or a response of another kind, carries no code
+		if (resp.transaction==null && resp instanceof SendAuth.Resp && ((SendAuth.Resp) resp).code != null) {
 			// Login flow: exchange code for token, fetch the WeChat profile, then register it with the backend
 			VolleyHandler<String> vh = new VolleyHandler<String>() {
 				@Override

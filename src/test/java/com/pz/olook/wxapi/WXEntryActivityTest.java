@@ -54,7 +54,7 @@ public class WXEntryActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void unknownCodeSignsNobodyIn() {
+	public void unknownOrNoCodeSignsNobodyIn() {
 		List<String> done = new ArrayList<>();
 		ZhiBoApplication.getQueue().addRequestFinishedListener((Request<Object> r) -> done.add(r.getUrl()));
 		WXEntryActivity a = fromWeChat("wx-code-stolen");
@@ -62,5 +62,10 @@ public class WXEntryActivityTest extends AppTestCase {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals("", Share.getInstance(RuntimeEnvironment.getApplication()).getUser_ID());
 		assertEquals(0, Servers.state.users.size());
+		// a cancelled sign-in hands back no code: nothing is asked of WeChat
+		done.clear();
+		fromWeChat(null);
+		idleNet();
+		assertEquals(List.of(), done);
 	}
 }

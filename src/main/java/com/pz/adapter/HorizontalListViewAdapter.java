@@ -46,8 +46,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     private UserInfoEntity entity;
     private String video_id;
     /**
-     * Shared by every dialog this adapter opens. The latest status check or the latest successful
-     * gag toggle sets it, and the gag button reads it to choose between gagging and ungagging.
+     * Shared by every dialog this adapter opens. Opening a dialog clears it; the latest status
+     * check or the latest successful gag toggle sets it, and the gag button reads it to choose
+     * between gagging and ungagging.
      */
     private boolean isJinYan = false;
     /**
@@ -163,6 +164,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         log.zhubo_text_follow = (TextView) inflater.findViewById(R.id.zhubo_text_follow);
         log.zhubo_text_fans = (TextView) inflater.findViewById(R.id.zhubo_text_fans);
         log.zhubo_text_isFollow = (TextView) inflater.findViewById(R.id.zhubo_text_isFollow);
+        // Until this user's status check answers, the previous user's gag state must not count
+        isJinYan = false;
         // Users cannot follow themselves, so the follow button is hidden on their own profile.
         if (entity.getUser_id().equals(Share.getInstance(context).getUser_ID())) {
             log.zhubo_text_isFollow.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -34,8 +35,10 @@ import com.pz.util.Share;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +46,7 @@ import org.json.JSONObject;
 /**
  * This screen comes before a live broadcast. It lets the user pick at most one share target,
  * shares on the first tap of start, and on a later tap with nothing selected opens CameraActivity
- * with the title, adv_id, location and stream details.
+ * with the title, adv_id, location and stream details, once those details have come.
  */
 public class BeforeCameraActivity extends Activity implements OnClickListener {
 
@@ -76,7 +79,7 @@ public class BeforeCameraActivity extends Activity implements OnClickListener {
 		
 		
 		// The request runs asynchronously. Until it succeeds, and also on error or a JSON failure,
-		// video_url and video_name stay "" and are passed to CameraActivity as empty strings.
+		// video_url and video_name stay "", and start does not open CameraActivity.
 		VolleyHandler<String> handler =new VolleyHandler<String>() {
 			
 			@Override
@@ -326,12 +329,15 @@ public class BeforeCameraActivity extends Activity implements OnClickListener {
 
 				}else if (!before_sina.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.weibo).getConstantState())) {
 
+				}else if (video_url.equals("")) {
+					// No show can start without the stream address.
+					Toast.makeText(BeforeCameraActivity.this, "未获取到直播地址", Toast.LENGTH_SHORT).show();
 				}else {
 					
 					// Only reached when all five icons show their default image, meaning no share
-					// target is selected. A tap with a target selected shares and stays on this
-					// screen. onRestart puts every icon back to default, so the next tap after
-					// returning from the share starts the broadcast.
+					// target is selected, and the stream address has come. A tap with a target
+					// selected shares and stays on this screen. onRestart puts every icon back to
+					// default, so the next tap after returning from the share starts the broadcast.
 					Intent intent = new Intent(
 							BeforeCameraActivity.this, CameraActivity.class);
 					intent.putExtra("title", before_title.getText().toString());
@@ -449,6 +455,12 @@ public class BeforeCameraActivity extends Activity implements OnClickListener {
 			
 		}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+	}
+
 
 
 	/**
@@ -502,7 +514,7 @@ public class BeforeCameraActivity extends Activity implements OnClickListener {
 		// The "#" integer part drops a zero before the point. 39.90421 becomes "39.904", 116.40739
 		// becomes "116.407", and 0.0 becomes ".000". Rounding uses DecimalFormat's default
 		// HALF_EVEN.
-		DecimalFormat    df   = new DecimalFormat("#.000");  
+		DecimalFormat    df   = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));  
 		
 		wei = String.valueOf(df.format(lat)) ;
 		jing = String.valueOf(df.format(lng));

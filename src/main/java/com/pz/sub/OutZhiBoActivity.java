@@ -52,8 +52,7 @@ public class OutZhiBoActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// System.exit ends the whole process, not only this activity.
-				System.exit(0);
+				finish();
 			}
 		});
 

@@ -23,7 +23,9 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.pz.AppTestCase;
+import com.pz.adapter.HorizontalListViewAdapter;
 import com.pz.api.PlayerApi;
+import com.pz.entity.PlayListEntity;
 import com.pz.olook.R;
 import com.pz.socket.TCPClient;
 import com.pz.stub.RtmpPublisher;
@@ -43,6 +45,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GoLiveTest extends AppTestCase {
 
@@ -95,6 +99,7 @@ public class GoLiveTest extends AppTestCase {
 		CameraActivity cam = start(CameraActivity.class, go);
 		TextView zan = (TextView) cam.findViewById(R.id.camera_zan);
 		waitUntil("joined the room", () -> zan.getText().toString().equals("0"));
+		idleNet();
 		assertTrue(((RtmpPublisher) field(cam, "publisher")).isPublishing);
 		JSONObject row = new JSONObject(get(PlayerApi.get_playerlist_url("new", "1"))).getJSONArray("info").getJSONObject(0);
 		assertEquals("今晚直播", row.getString("title"));
@@ -148,6 +153,37 @@ public class GoLiveTest extends AppTestCase {
 		assertFalse(texts(out2.findViewById(R.id.out_time)).equals("|"));
 		assertEquals("0", new JSONObject(get(PlayerApi.get_isRTMP_url(vid))).getString("info"));
 		assertFalse(get(PlayerApi.get_playerlist_url("new", "1")).contains("今晚直播"));
+		out2.findViewById(R.id.out_fanhui).performClick();
+		assertTrue(out2.isFinishing());
+	}
+
+	@Test
+	public void gagButtonActsOnTheUserShownBeforeItsCheckAnswers() throws Exception {
+		String me = signIn("主播"), gagged = newUser("甲"), next = newUser("乙");
+		String name = new JSONObject(get(PlayerApi.get_zhubo_url(me))).getJSONObject("info").getString("video_name");
+		String vid = new JSONObject(get(PlayerApi.start_video(me, "直播", name, "", "北京"))).getJSONObject("info").getString("video_id");
+		get(PlayerApi.jinyan(vid, gagged));
+		List<PlayListEntity> rows = new ArrayList<>();
+		for (String id : new String[] { gagged, next }) {
+			rows.add(new PlayListEntity());
+			rows.get(rows.size() - 1).setUser_id(id);
+		}
+		HorizontalListViewAdapter a = new HorizontalListViewAdapter(start(BeforeCameraActivity.class, before()), rows, vid, 1);
+		a.getView(0, null, null).performClick();
+		waitUntil("甲's dialog", () -> ShadowDialog.getLatestDialog() != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		idleNet();
+		d.dismiss();
+		a.getView(1, null, null).performClick();
+		// one task at a time, so the gag button is tapped before 乙's check answers
+		for (long end = System.currentTimeMillis() + 15000; ShadowDialog.getLatestDialog() == d; Thread.sleep(5))
+			if (!shadowOf(Looper.getMainLooper()).isIdle())
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			else
+				assertTrue("乙's dialog", System.currentTimeMillis() < end);
+		ShadowDialog.getLatestDialog().findViewById(R.id.zhubo_image_jinyan).performClick();
+		idleNet();
+		assertTrue(get(PlayerApi.check_guanzhu(next, me, vid)).contains("\"gag\":\"1\""));
 	}
 
 	@Test
@@ -173,9 +209,23 @@ public class GoLiveTest extends AppTestCase {
 		assertNull(shadowOf(b).getNextStartedActivity());
 		c.pause().stop().restart().start().resume();
 		assertEquals(R.drawable.pengyouquan, res(moments));
+		idleNet();
 		b.findViewById(R.id.before_kaishi).performClick();
 		assertEquals(1, ShareSDK.SHARED.size());
 		assertEquals(CameraActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+		c.pause().stop().destroy();
+		assertEquals(List.of(), shadowOf(lm()).getLocationUpdateListeners());
+	}
+
+	@Test
+	public void noStreamAddressStartsNoShow() throws Exception {
+		signIn("断网主播");
+		offline(true);
+		BeforeCameraActivity b = start(BeforeCameraActivity.class, before());
+		idleNet();
+		b.findViewById(R.id.before_kaishi).performClick();
+		assertNull(shadowOf(b).getNextStartedActivity());
+		assertEquals("未获取到直播地址", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

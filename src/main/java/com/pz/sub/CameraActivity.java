@@ -144,7 +144,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				}
 			}
 		};
-		registerReceiver(bcReceiver, new IntentFilter("BC"));
+		registerReceiver(bcReceiver, new IntentFilter("BC"), Player.CHAT_PERMISSION, null);
 		// The room is the one of the first line. The broadcaster enters with a like of 0, which
 		// adds nothing; the answer is the room's like total.
 		Share share = Share.getInstance(this);

@@ -133,6 +133,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	private RelativeLayout player_message;
 	private RelativeLayout player_icon;
 	public static Context s_context;
+	/** Guards the chat broadcast "BC"; declared in the manifest at signature level. */
+	public static final String CHAT_PERMISSION = "com.pz.olook.permission.CHAT";
 	private ImageView player_guanbi;
 	String path = "";
 	private static final int HANDLER_BUFFER_START = 1;
@@ -1293,7 +1295,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		};
 		IntentFilter intentToReceiveFilter = new IntentFilter();
 		intentToReceiveFilter.addAction("BC");
-		registerReceiver(bcReceiver, intentToReceiveFilter);
+		// only the app's own chat connection holds the permission, so other apps cannot post to the room
+		registerReceiver(bcReceiver, intentToReceiveFilter, CHAT_PERMISSION, null);
 	}
 
 	public void showMsg(String str) {

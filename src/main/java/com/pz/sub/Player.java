@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -221,12 +222,14 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		mSurfaceHolder = mSurfaceView.getHolder();
 		mSurfaceHolder.setFormat(PixelFormat.RGBX_8888);
 		mSurfaceHolder.addCallback(this);
-		mMediaPlayer.eventVideoPlayerActivityCreated(true);
+		if (mMediaPlayer != null)
+			mMediaPlayer.eventVideoPlayerActivityCreated(true);
 		EventHandler em = EventHandler.getInstance();
 		em.addHandler(mVlcHandler);
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		mSurfaceView.setKeepScreenOn(true);
-		mMediaPlayer.playMRL(path);
+		if (mMediaPlayer != null)
+			mMediaPlayer.playMRL(path);
 		ShareSDK.initSDK(this);
 		final QQ.ShareParams params0 = new QQ.ShareParams();
 		final String share = "http://api.livecast.example/index.php/index/share?type=video&video_id="
@@ -252,7 +255,18 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		setGuanKanImage();
 		String url = PlayerApi.get_user_info(user_id);
 		get_user_info(url);
-		video_loading_image.setImageBitmap(FastBlur.doBlur(Util.GetLocalOrNetBitmap(image), 100, false));
+		new Thread() {
+			@Override
+			public void run() {
+				final Bitmap cover = FastBlur.doBlur(Util.GetLocalOrNetBitmap(image), 100, false);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						video_loading_image.setImageBitmap(cover);
+					}
+				});
+			}
+		}.start();
 		// 关闭
 		player_guanbi.setOnClickListener(new OnClickListener() {
 			@Override
@@ -454,7 +468,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		zhibo_youke_image.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				init(entity);
+				// the anchor's info may not have come yet, or its request failed
+				if (entity != null)
+					init(entity);
 			}
 		});
 		// 隐藏键盘
@@ -766,7 +782,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		SocketThreadManager.releaseInstance();
 		TCPClient.instance().closeTCPSocket();
 		TCPClient.s_Tcp = null;
-		
+		if (s_context == this)
+			s_context = null;
 	}
 
 	@Override
@@ -1022,6 +1039,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 							JSONObject jsonObject = new JSONObject(response);
 							String info = jsonObject.optString("info", "");
 							if (info.equals("0")) {
+								// one dialog: the check stops once the show has ended
+								handler2.removeMessages(1);
+								timer1.cancel();
 								AlertDialog.Builder builder = new AlertDialog.Builder(Player.this);
 								builder.setTitle("主播已关闭直播");
 								builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1245,8 +1265,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 							try {
 								JSONObject object3 = new JSONObject(value1);
 
+								// a like with a trans object is counted once, below
 								if (object3.optString("type", "")
-										.equals("like")) {
+										.equals("like") && object3.optJSONObject("trans") == null) {
 									mHeartLayout.addHeart(randomColor());
 									Message msg = new Message();
 									msg.what = 2;

@@ -28,6 +28,8 @@ import com.pz.AppTestCase;
 import com.pz.api.PlayerApi;
 import com.pz.olook.R;
 import com.pz.socket.TCPClient;
+import com.pz.stubs.Servers;
+import com.pz.stubs.State;
 import com.pz.ui.tab.TabActivity;
 import com.pz.util.Share;
 import com.pz.widget.HorizontalListView;
@@ -46,6 +48,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class PlayerTest extends AppTestCase {
 
@@ -218,6 +222,33 @@ public class PlayerTest extends AppTestCase {
 		ListAdapter history = ((ListView) popup().getContentView()).getAdapter();
 		waitUntil("entry comment", () -> history.getCount() == 1);
 		assertEquals("观众:来了", ((TextView) history.getView(0, null, null)).getText().toString());
+	}
+
+	@Test
+	public void coverComesOffTheMainThreadAndAnchorTapWaitsForItsInfo() throws Exception {
+		Intent in = showOnHome().putExtra("image", State.FILES + "cover1.png");
+		CountDownLatch held = new CountDownLatch(1), open = new CountDownLatch(1);
+		boolean[] stalled = { false };
+		Thread server = new Thread(() -> {
+			synchronized (Servers.state) {
+				held.countDown();
+				try {
+					stalled[0] = !open.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		server.start();
+		held.await();
+		Player p = (c = build(Player.class, in)).get();
+		Dialog before = ShadowDialog.getLatestDialog();
+		p.findViewById(R.id.zhibo_youke_image).performClick();
+		open.countDown();
+		server.join();
+		assertFalse("the cover held the main thread", stalled[0]);
+		assertEquals(before, ShadowDialog.getLatestDialog());
+		ImageView cover = (ImageView) p.findViewById(R.id.video_loading_image);
+		waitUntil("blurred cover", () -> cover.getDrawable() != null);
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class ChartActivity extends Activity {
 	private boolean isFirst = true;
 	/**
 	 * Number of the page most recently asked for, starting at 1. Reaching the bottom of the list
-	 * increments it, and a tab click resets it.
+	 * increments it, a failed request for it steps it back, and a tab click resets it.
 	 */
 	private int page = 1;
 	// 刷新标记
@@ -276,10 +276,12 @@ public class ChartActivity extends Activity {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Fires each time scrolling stops with the last row visible, and each such stop
-				// asks for the following page.
+				// Fires each time scrolling stops with the last row visible. Such a stop asks for
+				// the following page only once every page asked for has arrived in full and a
+				// further page was found.
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-						&& view.getLastVisiblePosition() == view.getCount() - 1) {
+						&& view.getLastVisiblePosition() == view.getCount() - 1
+						&& !isFirst && !ChartAdapter.isLoading && view.getCount() - 1 == page * 10) {
 					page++;
 					getLoading(tag, Share.getInstance(ChartActivity.this).getUser_ID(), page);
 					// Runs before the new page has arrived. With ten rows per page, page 2 gives
@@ -298,8 +300,9 @@ public class ChartActivity extends Activity {
 	/**
 	 * Asks for page + 1 first to learn whether a further page exists. An empty result sets
 	 * ChartAdapter.isLoading to true and a non-empty one sets it to false. Only after that answer
-	 * does getChartList fetch the requested page itself. On an error nothing follows, so the
-	 * requested page is not loaded.
+	 * does getChartList fetch the requested page itself. On an error the dialog is closed and the
+	 * page counter steps back, so the next stop at the bottom asks for the same page again.
+	 * Replies for a tab or page no longer current are dropped.
 	 */
 	private void getLoading(final String type, final String user_id,
 			final int page) {
@@ -307,6 +310,9 @@ public class ChartActivity extends Activity {
 
 			@Override
 			public void reqSuccess(String response) {
+				if (!type.equals(tag) || page != ChartActivity.this.page) {
+					return;
+				}
 				list1 = PlayerApi.Analysis_chart_list(response);
 				if (list1.size() != 0) {
 					ChartAdapter.isLoading = false;
@@ -318,7 +324,10 @@ public class ChartActivity extends Activity {
 
 			@Override
 			public void reqError(String error) {
-
+				Closepd();
+				if (type.equals(tag) && page == ChartActivity.this.page) {
+					ChartActivity.this.page--;
+				}
 			}
 		};
 		// Example: for page 1 this asks the server for page 2, and getChartList then asks for page
@@ -330,12 +339,16 @@ public class ChartActivity extends Activity {
 	 * Empty until SetTitle or a tab click sets it to one of 1 to 5.
 	 */
 	private String tag = "";
-	private void getChartList(String type , String user_id , int page) {
+	private void getChartList(final String type , String user_id , final int page) {
 		VolleyHandler<String> handler = new VolleyHandler<String>() {
 
 			@Override
 			public void reqSuccess(String response) {
-				// On the append path an empty page leaves list and adapter untouched.
+				// A reply for a tab or page no longer current is dropped. On the append path an
+				// empty page leaves list and adapter untouched.
+				if (!type.equals(tag) || page != ChartActivity.this.page) {
+					return;
+				}
 				if (isFirst) {
 					list = PlayerApi.Analysis_chart_list(response);
 					adapter = new ChartAdapter(ChartActivity.this,list);
@@ -352,7 +365,10 @@ public class ChartActivity extends Activity {
 
 			@Override
 			public void reqError(String error) {
-
+				Closepd();
+				if (type.equals(tag) && page == ChartActivity.this.page) {
+					ChartActivity.this.page--;
+				}
 			}
 		};
 		String url = PlayerApi.get_chart_list(type, user_id, String.valueOf(page));
@@ -422,7 +438,7 @@ public class ChartActivity extends Activity {
 
 			@Override
 			public void reqError(String error) {
-
+				Closepd();
 			}
 		};
 		String url = PlayerApi.get_chart_title();

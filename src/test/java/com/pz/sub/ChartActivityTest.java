@@ -1,6 +1,7 @@
 package com.pz.sub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.pz.stubs.Servers;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintWriter;
@@ -75,7 +77,9 @@ public class ChartActivityTest extends AppTestCase {
 		}
 		ChartActivity c = start(ChartActivity.class);
 		ListView lv = rows(c, 2);
+		c.findViewById(R.id.chart_zhou).performClick();
 		c.findViewById(R.id.chart_ri).performClick();
+		idleNet();
 		rows(c, 3);
 		assertEquals("旧|9|关注|新|3|关注|", row(lv, 0) + row(lv, 1));
 		assertEquals(View.GONE, c.findViewById(R.id.chart_shi_view).getVisibility());
@@ -94,8 +98,20 @@ public class ChartActivityTest extends AppTestCase {
 		waitUntil("next page found", () -> row(lv, 10).equals("正在加载...|"));
 		idleNet();
 		assertEquals(11, lv.getAdapter().getCount());
+		offline(true);
+		scrollToEnd(lv);
+		idleNet();
+		offline(false);
 		scrollToEnd(lv);
 		rows(c, 12);
 		assertEquals("u|1|关注|全部加载完毕|", row(lv, 10) + row(lv, 11));
+	}
+
+	@Test
+	public void aFailedLoadClosesTheDialog() {
+		offline(true);
+		start(ChartActivity.class);
+		idleNet();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

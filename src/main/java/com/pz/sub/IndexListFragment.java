@@ -59,7 +59,9 @@ public class IndexListFragment extends Fragment {
 					isFirst = true;
 					page = 1;
 					get_isloading(1);
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 		}
@@ -82,7 +84,8 @@ public class IndexListFragment extends Fragment {
 		zhang_view = (View) view.findViewById(R.id.zhang_view);
 		list1 = new ArrayList<>();
 		list = new ArrayList<>();
-		// getHot's reply closes the dialog through Closepd, as do onDestroy and later resumes.
+		// getHot's reply closes the dialog through Closepd, as do a failed probe, onDestroy and
+		// later resumes.
 		pd = ProgressDialog.show(getActivity(), "", "loading...", true, false);
 
 		refview.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
@@ -104,8 +107,10 @@ public class IndexListFragment extends Fragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
+				// The guanzhu list is not paged.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
+						&& view.getLastVisiblePosition() == (view.getCount() - 1)
+						&& !tag.equals("guanzhu")) {
 
 					page++;
 					get_isloading(page);
@@ -190,11 +195,16 @@ public class IndexListFragment extends Fragment {
 	}
 
 	public void getHot(final int page) {
+		final String type = tag;
 		VolleyHandler<String> volleyHandler = new VolleyHandler<String>() {
 
 			@Override
 			public void reqSuccess(String response) {
 				Closepd();
+				// A reply for a tab left meanwhile is dropped; that tab's click asked for its own.
+				if (!type.equals(tag)) {
+					return;
+				}
 				if (isFirst) {
 					list = PlayerApi.get_playerlist(response);
 					adapter = new PlayerListAdapter(getActivity(), list, tag,
@@ -228,14 +238,19 @@ public class IndexListFragment extends Fragment {
 
 	/**
 	 * Probes page + 1 to set the static PlayerListAdapter.isBoolean, which is true when the next
-	 * page is empty. getHot runs only after the probe succeeds, so a failed probe means the page
-	 * is never loaded.
+	 * page is empty. getHot runs only after the probe succeeds, and only for the tab still shown.
+	 * A failed probe closes the dialog and steps the page counter back, so the next scroll to the
+	 * end asks for that page again.
 	 */
 	private void get_isloading(final int page) {
+		final String type = tag;
 		VolleyHandler<String> volleyHandler = new VolleyHandler<String>() {
 
 			@Override
 			public void reqSuccess(String response) {
+				if (!type.equals(tag)) {
+					return;
+				}
 				list1 = PlayerApi.get_playerlist(response);
 				if (list1.size() != 0) {
 					PlayerListAdapter.isBoolean = false;
@@ -248,7 +263,10 @@ public class IndexListFragment extends Fragment {
 
 			@Override
 			public void reqError(String error) {
-
+				Closepd();
+				if (type.equals(tag) && page == IndexListFragment.this.page) {
+					IndexListFragment.this.page--;
+				}
 			}
 		};
 		VolleyHttpRequest.String_request(PlayerApi.get_playerlist_url(tag,
@@ -283,7 +301,7 @@ public class IndexListFragment extends Fragment {
 
 	/**
 	 * isIs skips the first resume, which directly follows onCreateView while the first requests
-	 * are still in flight. Later resumes redraw the list and dismiss pd.
+	 * are still in flight. Later resumes redraw the list, if one has loaded, and dismiss pd.
 	 */
 	public void onResume() {
 		super.onResume();
@@ -291,7 +309,9 @@ public class IndexListFragment extends Fragment {
 			isIs=false;
 		} else {
 			listView.invalidate();
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			Closepd();
 		}
 	

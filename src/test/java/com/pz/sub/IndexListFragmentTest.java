@@ -19,6 +19,7 @@ import com.pz.ui.tab.TabActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,6 +98,20 @@ public class IndexListFragmentTest extends AppTestCase {
 	}
 
 	@Test
+	public void theFollowedTabTappedWhileTheHotListReloadsKeepsItsRows() throws Exception {
+		String me = signIn("我"), a = newUser("甲");
+		get(PlayerApi.add_guanzhu(a, me));
+		TabActivity tab = start(TabActivity.class);
+		idleNet();
+		ListView lv = (ListView) tab.findViewById(R.id.player_list);
+		pullDown(lv);
+		waitUntil("refreshed", () -> texts((View) lv.getParent()).startsWith("下拉"));
+		tab.findViewById(R.id.yue).performClick();
+		idleNet();
+		assertEquals("甲||", row(rows(tab, 1), 0));
+	}
+
+	@Test
 	public void scrollingToTheEndLoadsTheNextPageUntilNoneIsLeft() throws Exception {
 		signIn("我");
 		for (int i = 0; i < 11; i++)
@@ -109,6 +124,26 @@ public class IndexListFragmentTest extends AppTestCase {
 		idleNet();
 		assertTrue(PlayerListAdapter.isBoolean);
 		assertEquals(shown, lv.getAdapter());
+	}
+
+	@Test
+	public void afterAFailedFirstLoadTheDialogClosesAndPullingResumingAndTheFollowedTabWork() throws Exception {
+		String me = signIn("我"), a = newUser("甲");
+		get(PlayerApi.add_guanzhu(a, me));
+		offline(true);
+		ActivityController<TabActivity> c = build(TabActivity.class);
+		idleNet();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ListView lv = (ListView) c.get().findViewById(R.id.player_list);
+		pullDown(lv);
+		waitUntil("refreshed", () -> texts((View) lv.getParent()).startsWith("下拉"));
+		offline(false);
+		c.pause().resume();
+		c.get().findViewById(R.id.yue).performClick();
+		rows(c.get(), 1);
+		scrollToEnd(lv);
+		idleNet();
+		assertEquals("甲||", row(lv, 0));
 	}
 
 	@Test

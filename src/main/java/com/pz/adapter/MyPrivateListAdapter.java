@@ -123,6 +123,8 @@ public class MyPrivateListAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View arg0) {
+					// The reply removes this entry, wherever an earlier removal has moved it.
+					final MyPrivateMessage entry = list.get(position);
 					VolleyHandler<String> dealDeletePrivate = new VolleyHandler<String>() {
 						@Override
 						public void reqSuccess(String data) {
@@ -134,7 +136,7 @@ public class MyPrivateListAdapter extends BaseAdapter{
 							        toast.show();
 							        // Only reached when the reply parses as JSON. Errors and
 							        // unparsable replies leave the row in the list.
-							        list.remove(position);
+							        list.remove(entry);
 							        notifyDataSetChanged();
 								} catch (JSONException e) {
 									e.printStackTrace();

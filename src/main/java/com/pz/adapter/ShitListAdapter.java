@@ -114,6 +114,8 @@ public class ShitListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
+					// The reply removes this user, wherever an earlier removal has moved it.
+					final UserInfoEntity user = list.get(position);
 					VolleyHandler<String> handler = new VolleyHandler<String>() {
 						@Override
 						public void reqSuccess(String response) {
@@ -128,7 +130,7 @@ public class ShitListAdapter extends BaseAdapter {
 								// The row is removed only after the response parses as JSON; a
 								// parse error leaves the list unchanged. When the last user goes,
 								// the count drops to 1 and the placeholder appears.
-								list.remove(position);
+								list.remove(user);
 								notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -31,6 +32,12 @@ public class PrivateMessageTest extends AppTestCase {
 
 	static String letter(String to, String from) throws Exception {
 		return get(PlayerApi.get_send_privare_url(to, from, "你好"));
+	}
+
+	/** Waits, without handling it, until a reply waits on the main thread: a tap made now comes before it is handled. */
+	static void replyWaits() throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;)
+			Thread.sleep(10);
 	}
 
 	static ActivityController<MyPrivateMessageActivity> thread(String me, String other) throws Exception {
@@ -85,17 +92,22 @@ public class PrivateMessageTest extends AppTestCase {
 		String me = signIn("小明");
 		letter(me, newUser("小红"));
 		letter(me, newUser("小刚"));
+		letter(me, newUser("小强"));
 		MyPrivateListActivity list = start(MyPrivateListActivity.class);
 		ListView l = list.findViewById(R.id.private_message);
-		waitUntil("list", () -> rows(l).contains("小刚"));
+		waitUntil("list", () -> rows(l).contains("小强"));
 		list.findViewById(R.id.activity_title_right_text).performClick();
 		assertEquals("完成|", texts(list.findViewById(R.id.activity_title_right_text)));
 		View delete = l.getAdapter().getView(0, null, l).findViewById(R.id.private_delete);
+		View delete1 = l.getAdapter().getView(1, null, l).findViewById(R.id.private_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
 		delete.performClick();
+		replyWaits();
+		delete1.performClick();
 		waitUntil("deleted", () -> l.getAdapter().getCount() == 2);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(rows(l).contains("小红") && !rows(l).contains("小刚"));
+		assertTrue(rows(l).contains("小红") && !rows(l).contains("小刚") && !rows(l).contains("小强"));
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("删除|", texts(list.findViewById(R.id.activity_title_right_text)));
 		assertEquals(View.GONE, l.getAdapter().getView(0, null, l).findViewById(R.id.private_delete).getVisibility());

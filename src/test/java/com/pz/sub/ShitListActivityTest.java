@@ -1,8 +1,11 @@
 package com.pz.sub;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pz.AppTestCase;
 import com.pz.api.PlayerApi;
@@ -18,10 +21,15 @@ public class ShitListActivityTest extends AppTestCase {
 	public void unblockRemovesTheRowAndEmptyListSaysNone() throws Exception {
 		String me = signIn("我"), spam = newUser("广告号");
 		get(PlayerApi.get_shit_url(me, spam));
+		get(PlayerApi.get_shit_url(me, newUser("广告号2")));
 		ShitListActivity a = start(ShitListActivity.class);
-		ListView lv = FollowActivityTest.rows(a, R.id.shit_list, 2);
+		ListView lv = FollowActivityTest.rows(a, R.id.shit_list, 3);
 		assertEquals("广告号|取消拉黑|", texts(lv.getAdapter().getView(0, null, lv)));
-		FollowActivityTest.button(lv, 0).performClick();
+		TextView b0 = FollowActivityTest.button(lv, 0), b1 = FollowActivityTest.button(lv, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		b0.performClick();
+		PrivateMessageTest.replyWaits();
+		b1.performClick();
 		waitUntil("unblocked", () -> lv.getAdapter().getCount() == 1);
 		assertEquals("已取消拉黑", ShadowToast.getTextOfLatestToast());
 		assertEquals("[]", Servers.state.blocked.get(me).toString());

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.pz.entity.MyPrivateMessageInfo;
 import com.pz.net.VolleyHttpRequest;
 import com.pz.olook.R;
-import com.pz.sub.MyPrivateMessageActivity;
 import com.pz.sub.ZhuYeActivity;
 import com.pz.util.Share;
 import com.pz.util.TimeUtil;
@@ -28,6 +28,7 @@ public class MyPrivateMessageAdapter extends BaseAdapter{
 
 	private Context context;
 	private List<MyPrivateMessageInfo> list;
+	private boolean selected;
 	
 	public MyPrivateMessageAdapter(Context context, List<MyPrivateMessageInfo> list){
 		this.context = context;
@@ -86,9 +87,12 @@ public class MyPrivateMessageAdapter extends BaseAdapter{
 			holder.me_time.setText(TimeUtil.shortenTime(Long.valueOf(list.get(position).getDateline())));
 			holder.me_context.setText(list.get(position).getContent());
 			
-			// Every bind scrolls the shared static list view to the second-to-last row. For
-			// example, with 10 messages it selects row 8.
-			MyPrivateMessageActivity.listView.setSelection(list.size()-2);
+			// The first bind scrolls the list to the second-to-last row, so a new thread opens at
+			// its end. For example, with 10 messages it selects row 8.
+			if (!selected) {
+				selected = true;
+				((ListView) parent).setSelection(list.size()-2);
+			}
 			
 			break;
 		case 1:
@@ -123,7 +127,10 @@ public class MyPrivateMessageAdapter extends BaseAdapter{
 				}
 			});
 			
-			MyPrivateMessageActivity.listView.setSelection(list.size()-2);
+			if (!selected) {
+				selected = true;
+				((ListView) parent).setSelection(list.size()-2);
+			}
 			break;
 		default:
 			break;

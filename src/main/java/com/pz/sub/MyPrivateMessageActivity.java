@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * "name" extras. While the screen is alive it refetches the thread every 2 seconds.
  */
 public class MyPrivateMessageActivity extends Activity {
-	public static ListView listView;
+	private ListView listView;
 	private EditText editText;
 	private TextView send;
 	private String Stitle;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.pz.olook.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class PrivateMessageTest extends AppTestCase {
 
@@ -68,6 +71,27 @@ public class PrivateMessageTest extends AppTestCase {
 		waitUntil("polled", () -> l.getAdapter().getCount() == 3);
 		assertEquals("1|0|1|", "" + l.getAdapter().getItemViewType(0) + "|" + l.getAdapter().getItemViewType(1) + "|" + l.getAdapter().getItemViewType(2) + "|");
 		c.destroy();
+	}
+
+	@Test
+	public void threadOpensAtItsEndAndStaysWhereScrolledUp() throws Exception {
+		String me = signIn("小明"), other = newUser("小红");
+		for (int i = 0; i < 30; i++)
+			get(PlayerApi.get_send_privare_url(i % 2 == 0 ? me : other, i % 2 == 0 ? other : me, "第" + i));
+		Intent in = new Intent().putExtra("id", other).putExtra("name", "小红");
+		ListView l = start(MyPrivateMessageActivity.class, in).findViewById(R.id.private_message_list);
+		waitUntil("thread", () -> l.getAdapter() != null && l.getAdapter().getCount() == 30);
+		l.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
+		l.layout(0, 0, 480, 800);
+		assertEquals(29, l.getLastVisiblePosition());
+		// a finger's scroll puts the window in touch mode
+		ReflectionHelpers.callInstanceMethod(l.getViewRootImpl(), "ensureTouchMode", ClassParameter.from(boolean.class, true));
+		l.scrollListBy(-600);
+		int first = l.getFirstVisiblePosition();
+		l.requestLayout(); // as an avatar's arrival does
+		l.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
+		l.layout(0, 0, 480, 800);
+		assertEquals(first, l.getFirstVisiblePosition());
 	}
 
 	@Test

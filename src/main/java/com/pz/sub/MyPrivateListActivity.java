@@ -73,6 +73,9 @@ public class MyPrivateListActivity extends Activity{
 		listView = (ListView)findViewById(R.id.private_message);
 		refreshableView = (RefreshableView)findViewById(R.id.message_refview);
 		list1 = new ArrayList<MyPrivateMessage>();
+		// Stands in until the first reply sets the list's adapter, so the title's buttons and a
+		// pull still work when that reply fails.
+		adapter = new MyPrivateListAdapter(this, new ArrayList<MyPrivateMessage>());
 		// Not cancelable (last argument false); only Closepd dismisses it.
 		pd = ProgressDialog.show(MyPrivateListActivity.this,"","loading...",true,false);
 		get_isloading(Share.getInstance(this).getUser_ID(),page);
@@ -150,7 +153,7 @@ public class MyPrivateListActivity extends Activity{
 	}
 	/**
 	 * Probes page2+1 and sets the static isBoolean to true when it is empty, then fetches page2
-	 * itself. Two requests per page.
+	 * itself. Two requests per page. A failed probe leaves isBoolean as it was and still fetches.
 	 */
 	private void get_isloading(String userid,final int page2){
 		String url = PlayerApi.get_private_message_url(userid, String.valueOf(page2 + 1));
@@ -168,7 +171,7 @@ public class MyPrivateListActivity extends Activity{
 			}
 			@Override
 			public void reqError(String error) {
-
+				get_private_message(userid, String.valueOf(page2));
 			}
 		};
 		VolleyHttpRequest.String_request(url, volleyHandler);
@@ -196,7 +199,10 @@ public class MyPrivateListActivity extends Activity{
 			}
 			@Override
 			public void reqError(String error) {
-
+				// No row will close the dialog; the failed page is asked for again at the next
+				// scroll to the end or pull.
+				Closepd();
+				MyPrivateListActivity.this.page--;
 			}
 		};
 		VolleyHttpRequest.String_request(url, volleyHandler);

@@ -74,7 +74,8 @@ public class PushListActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * First fetches page + 1 as a look-ahead. An empty next page sets PushListAdapter.isLoading to
-	 * true, and a non-empty one sets it to false. Only then does getData load the requested page.
+	 * true, and a non-empty one sets it to false. Only then does getData load the requested page;
+	 * a failed look-ahead leaves isLoading as it was and still loads it.
 	 * For page 2, page 3 is probed first, then page 2 is loaded.
 	 */
 	public void getLoading(final String user_id, final int page) {
@@ -93,7 +94,7 @@ public class PushListActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void reqError(String error) {
-
+				getData(user_id, page);
 			}
 		};
 		String url = PlayerApi.get_Follow_url(user_id,
@@ -123,7 +124,8 @@ public class PushListActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void reqError(String error) {
-
+				// The failed page is asked for again at the next scroll to the end.
+				PushListActivity.this.page--;
 			}
 		};
 		String url = PlayerApi

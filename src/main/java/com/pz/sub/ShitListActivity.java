@@ -122,7 +122,8 @@ public class ShitListActivity extends Activity {
 		};
 	};
 	
-	// Checks whether the following page has entries, then loads the requested page
+	// Checks whether the following page has entries, then loads the requested page; a failed
+	// check leaves isLoading as it was and still loads it
 	public void getLoading(final String user_id,final int page) {
 		VolleyHandler<String> handler = new VolleyHandler<String>() {
 			@Override
@@ -138,6 +139,7 @@ public class ShitListActivity extends Activity {
 			}
 			@Override
 			public void reqError(String error) {
+				getData(user_id,page);
 			}
 		};
 		String url = PlayerApi.get_shitList_url(user_id, String.valueOf(page + 1));
@@ -166,6 +168,8 @@ public class ShitListActivity extends Activity {
 
 			@Override
 			public void reqError(String error) {
+				// The failed page is asked for again at the next scroll to the end.
+				ShitListActivity.this.page--;
 			}
 		};
 		String url = PlayerApi.get_shitList_url(user_id, String.valueOf(page));

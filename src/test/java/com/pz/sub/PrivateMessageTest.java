@@ -3,6 +3,7 @@ package com.pz.sub;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.pz.olook.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -95,6 +97,19 @@ public class PrivateMessageTest extends AppTestCase {
 	}
 
 	@Test
+	public void failedFirstLoadClosesTheDialogAndAPullLoads() throws Exception {
+		letter(signIn("小明"), newUser("小红"));
+		offline(true);
+		MyPrivateListActivity list = start(MyPrivateListActivity.class);
+		idleNet();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		offline(false);
+		ListView l = list.findViewById(R.id.private_message);
+		pullDown(l);
+		waitUntil("loaded", () -> rows(l).contains("小红|你好|"));
+	}
+
+	@Test
 	public void pagedAndPullToRefresh() throws Exception {
 		String me = signIn("小明");
 		for (int i = 0; i < 12; i++)
@@ -104,6 +119,10 @@ public class PrivateMessageTest extends AppTestCase {
 		waitUntil("page 1", () -> l.getAdapter() != null && l.getAdapter().getCount() == 11);
 		l.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(9000, EXACTLY));
 		l.layout(0, 0, 480, 9000);
+		offline(true); // a page that fails is asked for again at the next scroll
+		shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idleNet();
+		offline(false);
 		shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil("page 2", () -> l.getAdapter().getCount() == 13);
 		letter(me, newUser("小红"));

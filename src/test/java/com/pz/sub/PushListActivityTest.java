@@ -56,6 +56,10 @@ public class PushListActivityTest extends AppTestCase {
 		for (int i = 0; i < 11; i++)
 			get(PlayerApi.add_guanzhu(newUser("主播" + i), me));
 		ListView lv = FollowActivityTest.rows(start(PushListActivity.class), R.id.push_list, 13);
+		offline(true); // a page that fails is asked for again at the next scroll
+		scrollToEnd(lv);
+		idleNet();
+		offline(false);
 		scrollToEnd(lv);
 		FollowActivityTest.rows((PushListActivity) lv.getContext(), R.id.push_list, 14);
 	}

@@ -42,6 +42,10 @@ public class ShitListActivityTest extends AppTestCase {
 		for (int i = 0; i < 11; i++)
 			get(PlayerApi.get_shit_url(me, newUser("用户" + i)));
 		ListView lv = FollowActivityTest.rows(start(ShitListActivity.class), R.id.shit_list, 11);
+		offline(true); // a page that fails is asked for again at the next scroll
+		scrollToEnd(lv);
+		idleNet();
+		offline(false);
 		scrollToEnd(lv);
 		FollowActivityTest.rows((ShitListActivity) lv.getContext(), R.id.shit_list, 12);
 	}

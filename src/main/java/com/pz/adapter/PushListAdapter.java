@@ -125,8 +125,10 @@ public class PushListAdapter extends BaseAdapter{
 				@Override
 				public void OnChanged(boolean CheckState) {
 					// The request follows the switch's new state: off sends close, on sends open.
-					// isTuisong is kept in step, so a redrawn row shows what was sent.
-					list.get(position-2).setIsTuisong(CheckState ? "0" : "1");
+					// isTuisong is kept in step, so a redrawn row shows what was sent; a failed
+					// request puts it and the switch back.
+					final UserInfoEntity user = list.get(position-2);
+					user.setIsTuisong(CheckState ? "0" : "1");
 					if (!CheckState) {
 						VolleyHandler<String> dealOnePush = new VolleyHandler<String>() {
 							
@@ -137,7 +139,8 @@ public class PushListAdapter extends BaseAdapter{
 							
 							@Override
 							public void reqError(String error) {
-								
+								user.setIsTuisong("0");
+								notifyDataSetChanged();
 							}
 						};
 						String url = PlayerApi.get_close_onePush(Share.getInstance(context).getUser_ID(), list.get(position-2).getUser_id());
@@ -152,7 +155,8 @@ public class PushListAdapter extends BaseAdapter{
 							
 							@Override
 							public void reqError(String error) {
-								
+								user.setIsTuisong("1");
+								notifyDataSetChanged();
 							}
 						};
 						String url = PlayerApi.get_open_onePush(Share.getInstance(context).getUser_ID(), list.get(position-2).getUser_id());
@@ -206,8 +210,8 @@ public class PushListAdapter extends BaseAdapter{
 					public void OnChanged(boolean CheckState) {
 						// Decided by the stored push flag, not CheckState. When the flag is on,
 						// close-all is sent and the flag is set false at once, without waiting for
-						// the reply. When it is off, only the local flag flips and no request is
-						// sent.
+						// the reply; a failed request sets it back. When it is off, only the local
+						// flag flips and no request is sent.
 						if (Share.getInstance(context).getPush()) {
 							VolleyHandler<String> dealAllPush = new VolleyHandler<String>() {
 								
@@ -233,7 +237,8 @@ public class PushListAdapter extends BaseAdapter{
 								
 								@Override
 								public void reqError(String error) {
-									
+									Share.getInstance(context).putPush(true);
+									notifyDataSetChanged();
 								}
 							};
 							String url = PlayerApi.get_close_allPush(Share.getInstance(context).getUser_ID(), "all");

@@ -3,9 +3,12 @@ package com.pz.sub;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -18,7 +21,10 @@ import com.pz.olook.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class PrivateMessageTest extends AppTestCase {
 
@@ -31,6 +37,12 @@ public class PrivateMessageTest extends AppTestCase {
 
 	static String letter(String to, String from) throws Exception {
 		return get(PlayerApi.get_send_privare_url(to, from, "你好"));
+	}
+
+	/** Waits, without handling it, until a reply waits on the main thread: a tap made now comes before it is handled. */
+	static void replyWaits() throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;)
+			Thread.sleep(10);
 	}
 
 	static ActivityController<MyPrivateMessageActivity> thread(String me, String other) throws Exception {
@@ -64,6 +76,40 @@ public class PrivateMessageTest extends AppTestCase {
 	}
 
 	@Test
+	public void threadOpensAtItsEndAndStaysWhereScrolledUp() throws Exception {
+		String me = signIn("小明"), other = newUser("小红");
+		for (int i = 0; i < 30; i++)
+			get(PlayerApi.get_send_privare_url(i % 2 == 0 ? me : other, i % 2 == 0 ? other : me, "第" + i));
+		Intent in = new Intent().putExtra("id", other).putExtra("name", "小红");
+		ListView l = start(MyPrivateMessageActivity.class, in).findViewById(R.id.private_message_list);
+		waitUntil("thread", () -> l.getAdapter() != null && l.getAdapter().getCount() == 30);
+		l.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
+		l.layout(0, 0, 480, 800);
+		assertEquals(29, l.getLastVisiblePosition());
+		// a finger's scroll puts the window in touch mode
+		ReflectionHelpers.callInstanceMethod(l.getViewRootImpl(), "ensureTouchMode", ClassParameter.from(boolean.class, true));
+		l.scrollListBy(-600);
+		int first = l.getFirstVisiblePosition();
+		l.requestLayout(); // as an avatar's arrival does
+		l.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
+		l.layout(0, 0, 480, 800);
+		assertEquals(first, l.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void failedFirstLoadClosesTheDialogAndAPullLoads() throws Exception {
+		letter(signIn("小明"), newUser("小红"));
+		offline(true);
+		MyPrivateListActivity list = start(MyPrivateListActivity.class);
+		idleNet();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		offline(false);
+		ListView l = list.findViewById(R.id.private_message);
+		pullDown(l);
+		waitUntil("loaded", () -> rows(l).contains("小红|你好|"));
+	}
+
+	@Test
 	public void pagedAndPullToRefresh() throws Exception {
 		String me = signIn("小明");
 		for (int i = 0; i < 12; i++)
@@ -73,6 +119,10 @@ public class PrivateMessageTest extends AppTestCase {
 		waitUntil("page 1", () -> l.getAdapter() != null && l.getAdapter().getCount() == 11);
 		l.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(9000, EXACTLY));
 		l.layout(0, 0, 480, 9000);
+		offline(true); // a page that fails is asked for again at the next scroll
+		shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idleNet();
+		offline(false);
 		shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil("page 2", () -> l.getAdapter().getCount() == 13);
 		letter(me, newUser("小红"));
@@ -85,17 +135,22 @@ public class PrivateMessageTest extends AppTestCase {
 		String me = signIn("小明");
 		letter(me, newUser("小红"));
 		letter(me, newUser("小刚"));
+		letter(me, newUser("小强"));
 		MyPrivateListActivity list = start(MyPrivateListActivity.class);
 		ListView l = list.findViewById(R.id.private_message);
-		waitUntil("list", () -> rows(l).contains("小刚"));
+		waitUntil("list", () -> rows(l).contains("小强"));
 		list.findViewById(R.id.activity_title_right_text).performClick();
 		assertEquals("完成|", texts(list.findViewById(R.id.activity_title_right_text)));
 		View delete = l.getAdapter().getView(0, null, l).findViewById(R.id.private_delete);
+		View delete1 = l.getAdapter().getView(1, null, l).findViewById(R.id.private_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
 		delete.performClick();
+		replyWaits();
+		delete1.performClick();
 		waitUntil("deleted", () -> l.getAdapter().getCount() == 2);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(rows(l).contains("小红") && !rows(l).contains("小刚"));
+		assertTrue(rows(l).contains("小红") && !rows(l).contains("小刚") && !rows(l).contains("小强"));
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("删除|", texts(list.findViewById(R.id.activity_title_right_text)));
 		assertEquals(View.GONE, l.getAdapter().getView(0, null, l).findViewById(R.id.private_delete).getVisibility());

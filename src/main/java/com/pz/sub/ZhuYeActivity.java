@@ -88,7 +88,7 @@ public class ZhuYeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ZhuYeActivity.this, MyPrivateMessageActivity.class);
-				intent.putExtra("name", entity.getUser_name());
+				intent.putExtra("name", entity == null ? "" : entity.getUser_name());
 				intent.putExtra("id", userid);
 				startActivity(intent);
 			}

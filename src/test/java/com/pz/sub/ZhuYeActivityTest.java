@@ -58,6 +58,17 @@ public class ZhuYeActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void messageButtonOpensTheThreadWhenTheProfileFailed() throws Exception {
+		signIn("我");
+		String star = newUser("明星");
+		offline(true);
+		ZhuYeActivity a = FollowActivityTest.open(ZhuYeActivity.class, star);
+		idleNet();
+		a.findViewById(R.id.zhuye_sixin_btn).performClick();
+		assertEquals(star, shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
 	public void ownPageRefusesFollow() throws Exception {
 		String me = signIn("我");
 		ZhuYeActivity own = FollowActivityTest.open(ZhuYeActivity.class, me);

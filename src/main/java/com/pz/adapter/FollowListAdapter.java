@@ -136,6 +136,9 @@ public class FollowListAdapter extends BaseAdapter {
 			VolleyHttpRequest.Image_Loader(list.get(position).getImage(),
 					listener);
 			holder.follow_name.setText(list.get(position).getUser_name());
+			// The button keeps the id of the user it is bound to, so a late follow-state reply for
+			// the row's earlier user is dropped.
+			holder.follow_follow.setTag(list.get(position).getUser_id());
 			// 如果用户一样，显示的是关注，否则去网络请求得到数据显示关注状态
 			if (list.get(position).getUser_id()
 					.equals(Share.getInstance(context).getUser_ID())) {
@@ -148,10 +151,14 @@ public class FollowListAdapter extends BaseAdapter {
 			} else {
 				// The response fills the button asynchronously. Until it arrives the row keeps
 				// whatever text the recycled view last had.
+				final String user_id = list.get(position).getUser_id();
 				VolleyHandler<String> handler = new VolleyHandler<String>() {
 
 					@Override
 					public void reqSuccess(String response) {
+						if (!user_id.equals(holder.follow_follow.getTag())) {
+							return;
+						}
 						try {
 							JSONObject js = new JSONObject(response);
 							// A follow value of "0" shows the add style. Any other value shows

@@ -1,11 +1,13 @@
 package com.pz.sub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +84,10 @@ public class FollowActivityTest extends AppTestCase {
 		b.performClick();
 		waitUntil("followed", () -> b.getText().toString().equals("取消关注"));
 		assertTrue(Servers.state.follows(me).containsKey(other));
+		View v = follows.getAdapter().getView(1, null, follows);
+		follows.getAdapter().getView(0, v, follows);
+		idleNet();
+		assertEquals("关注", ((TextView) v.findViewById(R.id.follow_follow)).getText().toString());
 		ShadowToast.reset();
 		button(rows(open(FansActivity.class, star), R.id.follow_list, 2), 0).performClick();
 		assertEquals("不能对自己进行操作", ShadowToast.getTextOfLatestToast());

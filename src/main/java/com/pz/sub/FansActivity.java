@@ -138,7 +138,8 @@ public class FansActivity extends Activity {
 	/**
 	 * Asks for page + 1 first to find out whether another page exists, setting
 	 * FansListAdapter.isLoading to true when it comes back empty. Only then does getData fetch the
-	 * requested page. An error stops the chain and loads nothing.
+	 * requested page. An error stops the chain, loads nothing, closes the dialog and steps the page
+	 * counter back, so the next scroll asks for the failed page again.
 	 */
 	public void getLoading(final String user_id, final int page) {
 		VolleyHandler<String> handler = new VolleyHandler<String>() {
@@ -156,7 +157,8 @@ public class FansActivity extends Activity {
 
 			@Override
 			public void reqError(String error) {
-
+				Closepd();
+				FansActivity.this.page = page - 1;
 			}
 		};
 		// Example: page 1 probes page 2 here, then getData requests page 1.
@@ -186,7 +188,8 @@ public class FansActivity extends Activity {
 			
 			@Override
 			public void reqError(String error) {
-				
+				Closepd();
+				FansActivity.this.page = page - 1;
 			}
 		};
 		String url = PlayerApi.get_Fans_url(user_id, String.valueOf(page));

@@ -150,7 +150,8 @@ public class FollowActivity extends Activity {
 
 			@Override
 			public void reqError(String error) {
-
+				Closepd();
+				FollowActivity.this.page = page - 1;
 			}
 		};
 		String url = PlayerApi.get_Follow_url(user_id, String.valueOf(page + 1));
@@ -206,7 +207,8 @@ public class FollowActivity extends Activity {
 
 			@Override
 			public void reqError(String error) {
-
+				Closepd();
+				FollowActivity.this.page = page - 1;
 			}
 		};
 		String url = PlayerApi.get_Follow_url(user_id, String.valueOf(page));

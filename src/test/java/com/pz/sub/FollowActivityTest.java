@@ -115,7 +115,16 @@ public class FollowActivityTest extends AppTestCase {
 			get(PlayerApi.add_guanzhu(me, u));
 		}
 		for (Class<? extends Activity> type : new Class[] { FollowActivity.class, FansActivity.class }) {
+			offline(true);
+			open(type, me);
+			idleNet();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			offline(false);
 			ListView lv = rows(open(type, me), R.id.follow_list, 11);
+			offline(true);
+			scrollToEnd(lv);
+			idleNet();
+			offline(false);
 			scrollToEnd(lv);
 			rows((Activity) lv.getContext(), R.id.follow_list, 12);
 		}

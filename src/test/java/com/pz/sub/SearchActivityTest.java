@@ -74,9 +74,11 @@ public class SearchActivityTest extends AppTestCase {
 		signIn("我");
 		for (int i = 0; i < 11; i++)
 			show(newUser("u" + i), "歌" + i);
-		ListView lv = search(start(SearchActivity.class), "歌", 11);
+		SearchActivity s = start(SearchActivity.class);
+		ListView lv = search(s, "歌", 11);
 		scrollToEnd(lv);
 		waitUntil("page 2", () -> lv.getAdapter().getCount() == 12);
 		assertTrue(SearchAdapter.isLoading);
+		search(s, "歌1", 3);
 	}
 }

@@ -1,11 +1,13 @@
 package com.pz.sub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +84,10 @@ public class FollowActivityTest extends AppTestCase {
 		b.performClick();
 		waitUntil("followed", () -> b.getText().toString().equals("取消关注"));
 		assertTrue(Servers.state.follows(me).containsKey(other));
+		View v = follows.getAdapter().getView(1, null, follows);
+		follows.getAdapter().getView(0, v, follows);
+		idleNet();
+		assertEquals("关注", ((TextView) v.findViewById(R.id.follow_follow)).getText().toString());
 		ShadowToast.reset();
 		button(rows(open(FansActivity.class, star), R.id.follow_list, 2), 0).performClick();
 		assertEquals("不能对自己进行操作", ShadowToast.getTextOfLatestToast());
@@ -109,7 +115,16 @@ public class FollowActivityTest extends AppTestCase {
 			get(PlayerApi.add_guanzhu(me, u));
 		}
 		for (Class<? extends Activity> type : new Class[] { FollowActivity.class, FansActivity.class }) {
+			offline(true);
+			open(type, me);
+			idleNet();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			offline(false);
 			ListView lv = rows(open(type, me), R.id.follow_list, 11);
+			offline(true);
+			scrollToEnd(lv);
+			idleNet();
+			offline(false);
 			scrollToEnd(lv);
 			rows((Activity) lv.getContext(), R.id.follow_list, 12);
 		}

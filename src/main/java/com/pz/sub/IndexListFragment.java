@@ -228,7 +228,10 @@ public class IndexListFragment extends Fragment {
 
 			@Override
 			public void reqError(String error) {
-
+				Closepd();
+				if (type.equals(tag) && page == IndexListFragment.this.page) {
+					IndexListFragment.this.page--;
+				}
 			}
 		};
 		VolleyHttpRequest.String_request(
@@ -239,8 +242,8 @@ public class IndexListFragment extends Fragment {
 	/**
 	 * Probes page + 1 to set the static PlayerListAdapter.isBoolean, which is true when the next
 	 * page is empty. getHot runs only after the probe succeeds, and only for the tab still shown.
-	 * A failed probe closes the dialog and steps the page counter back, so the next scroll to the
-	 * end asks for that page again.
+	 * A failed probe, like a failed getHot, closes the dialog and steps the page counter back, so
+	 * the next scroll to the end asks for that page again.
 	 */
 	private void get_isloading(final int page) {
 		final String type = tag;

@@ -133,6 +133,27 @@ public abstract class AppTestCase {
 		ReflectionHelpers.<AbsListView.OnScrollListener>getField(lv, "mOnScrollListener").onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** Stops at the end once with no connection, then again with it back: the failed page is asked for again. */
+	public static void scrollToEndFailingOnce(ListView lv) {
+		offline(true);
+		scrollToEnd(lv);
+		idleNet();
+		offline(false);
+		scrollToEnd(lv);
+	}
+
+	/** Waits until the list with this id shows n rows. */
+	public static ListView rows(Activity a, int id, int n) {
+		ListView lv = (ListView) a.findViewById(id);
+		waitUntil(n + " rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
+		return lv;
+	}
+
+	/** The texts of row i, as texts gives them. */
+	public static String row(ListView lv, int i) {
+		return texts(lv.getAdapter().getView(i, null, lv));
+	}
+
 	/** Drags a list down from its top and lets go, as the user does to refresh it. */
 	public static void pullDown(ListView lv) {
 		long t = SystemClock.uptimeMillis();

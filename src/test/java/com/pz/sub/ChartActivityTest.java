@@ -37,13 +37,7 @@ public class ChartActivityTest extends AppTestCase {
 	}
 
 	static ListView rows(ChartActivity c, int n) {
-		ListView lv = (ListView) c.findViewById(R.id.chart_list);
-		waitUntil(n + " rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
-		return lv;
-	}
-
-	static String row(ListView lv, int i) {
-		return texts(lv.getAdapter().getView(i, null, lv));
+		return rows(c, R.id.chart_list, n);
 	}
 
 	@Test
@@ -98,11 +92,7 @@ public class ChartActivityTest extends AppTestCase {
 		waitUntil("next page found", () -> row(lv, 10).equals("正在加载...|"));
 		idleNet();
 		assertEquals(11, lv.getAdapter().getCount());
-		offline(true);
-		scrollToEnd(lv);
-		idleNet();
-		offline(false);
-		scrollToEnd(lv);
+		scrollToEndFailingOnce(lv);
 		rows(c, 12);
 		assertEquals("u|1|关注|全部加载完毕|", row(lv, 10) + row(lv, 11));
 	}

@@ -30,13 +30,6 @@ public class FollowActivityTest extends AppTestCase {
 		return start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("user_id", userId));
 	}
 
-	/** Waits until the list shows n rows. */
-	static ListView rows(Activity a, int id, int n) {
-		ListView lv = (ListView) a.findViewById(id);
-		waitUntil(n + " rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
-		return lv;
-	}
-
 	static TextView button(ListView lv, int row) {
 		return (TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.follow_follow);
 	}
@@ -121,11 +114,7 @@ public class FollowActivityTest extends AppTestCase {
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			offline(false);
 			ListView lv = rows(open(type, me), R.id.follow_list, 11);
-			offline(true);
-			scrollToEnd(lv);
-			idleNet();
-			offline(false);
-			scrollToEnd(lv);
+			scrollToEndFailingOnce(lv);
 			rows((Activity) lv.getContext(), R.id.follow_list, 12);
 		}
 	}

@@ -31,13 +31,7 @@ public class IndexListFragmentTest extends AppTestCase {
 	}
 
 	static ListView rows(TabActivity tab, int n) {
-		ListView lv = (ListView) tab.findViewById(R.id.player_list);
-		waitUntil(n + " rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
-		return lv;
-	}
-
-	static String row(ListView lv, int i) {
-		return texts(lv.getAdapter().getView(i, null, lv));
+		return rows(tab, R.id.player_list, n);
 	}
 
 	@Test

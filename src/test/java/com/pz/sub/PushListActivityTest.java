@@ -28,7 +28,7 @@ public class PushListActivityTest extends AppTestCase {
 		get(PlayerApi.add_guanzhu(a, me));
 		get(PlayerApi.add_guanzhu(b, me));
 		PushListActivity act = start(PushListActivity.class);
-		ListView lv = FollowActivityTest.rows(act, R.id.push_list, 5);
+		ListView lv = rows(act, R.id.push_list, 5);
 		View row = lv.getAdapter().getView(2, null, lv);
 		assertEquals("主播甲|", texts(row));
 		GuanAiSlideSwitch one = row.findViewById(R.id.push_btn);
@@ -55,12 +55,8 @@ public class PushListActivityTest extends AppTestCase {
 		String me = signIn("我");
 		for (int i = 0; i < 11; i++)
 			get(PlayerApi.add_guanzhu(newUser("主播" + i), me));
-		ListView lv = FollowActivityTest.rows(start(PushListActivity.class), R.id.push_list, 13);
-		offline(true); // a page that fails is asked for again at the next scroll
-		scrollToEnd(lv);
-		idleNet();
-		offline(false);
-		scrollToEnd(lv);
-		FollowActivityTest.rows((PushListActivity) lv.getContext(), R.id.push_list, 14);
+		ListView lv = rows(start(PushListActivity.class), R.id.push_list, 13);
+		scrollToEndFailingOnce(lv);
+		rows((PushListActivity) lv.getContext(), R.id.push_list, 14);
 	}
 }

@@ -43,12 +43,12 @@ public class SearchActivityTest extends AppTestCase {
 		SearchActivity s = start(SearchActivity.class);
 		ListView lv = (ListView) s.findViewById(R.id.search_list);
 		waitUntil("hot", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-		assertEquals("热门推荐|", texts(lv.getAdapter().getView(0, null, lv)));
+		assertEquals("热门推荐|", row(lv, 0));
 		search(s, "歌手", 2);
 		AdapterView<?> strip = users(lv);
 		strip.getAdapter().getView(0, null, strip).performClick();
 		assertEquals(singer, shadowOf(s).getNextStartedActivity().getStringExtra("user_id"));
-		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("|上海|"));
+		assertTrue(row(lv, 1).contains("|上海|"));
 		lv.getAdapter().getView(1, null, lv).performClick();
 		Intent play = shadowOf(s).getNextStartedActivity();
 		assertEquals(v, play.getStringExtra("video_id"));
@@ -64,9 +64,9 @@ public class SearchActivityTest extends AppTestCase {
 		SearchActivity s = start(SearchActivity.class);
 		ListView lv = search(s, "跳舞", 2);
 		assertEquals(0, users(lv).getAdapter().getCount());
-		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).startsWith("跳舞|甲|"));
+		assertTrue(row(lv, 1).startsWith("跳舞|甲|"));
 		search(s, "没有", 1);
-		assertEquals("您还没有关注任何人|", texts(lv.getAdapter().getView(0, null, lv)));
+		assertEquals("您还没有关注任何人|", row(lv, 0));
 	}
 
 	@Test

@@ -23,8 +23,8 @@ public class ShitListActivityTest extends AppTestCase {
 		get(PlayerApi.get_shit_url(me, spam));
 		get(PlayerApi.get_shit_url(me, newUser("广告号2")));
 		ShitListActivity a = start(ShitListActivity.class);
-		ListView lv = FollowActivityTest.rows(a, R.id.shit_list, 3);
-		assertEquals("广告号|取消拉黑|", texts(lv.getAdapter().getView(0, null, lv)));
+		ListView lv = rows(a, R.id.shit_list, 3);
+		assertEquals("广告号|取消拉黑|", row(lv, 0));
 		TextView b0 = FollowActivityTest.button(lv, 0), b1 = FollowActivityTest.button(lv, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		b0.performClick();
@@ -33,7 +33,7 @@ public class ShitListActivityTest extends AppTestCase {
 		waitUntil("unblocked", () -> lv.getAdapter().getCount() == 1);
 		assertEquals("已取消拉黑", ShadowToast.getTextOfLatestToast());
 		assertEquals("[]", Servers.state.blocked.get(me).toString());
-		assertEquals("暂无|", texts(lv.getAdapter().getView(0, null, lv)));
+		assertEquals("暂无|", row(lv, 0));
 	}
 
 	@Test
@@ -41,12 +41,8 @@ public class ShitListActivityTest extends AppTestCase {
 		String me = signIn("我");
 		for (int i = 0; i < 11; i++)
 			get(PlayerApi.get_shit_url(me, newUser("用户" + i)));
-		ListView lv = FollowActivityTest.rows(start(ShitListActivity.class), R.id.shit_list, 11);
-		offline(true); // a page that fails is asked for again at the next scroll
-		scrollToEnd(lv);
-		idleNet();
-		offline(false);
-		scrollToEnd(lv);
-		FollowActivityTest.rows((ShitListActivity) lv.getContext(), R.id.shit_list, 12);
+		ListView lv = rows(start(ShitListActivity.class), R.id.shit_list, 11);
+		scrollToEndFailingOnce(lv);
+		rows((ShitListActivity) lv.getContext(), R.id.shit_list, 12);
 	}
 }

@@ -310,7 +310,7 @@ public class ChartActivity extends Activity {
 
 			@Override
 			public void reqSuccess(String response) {
-				if (!type.equals(tag) || page != ChartActivity.this.page) {
+				if (!isCurrent(type, page)) {
 					return;
 				}
 				list1 = PlayerApi.Analysis_chart_list(response);
@@ -325,7 +325,7 @@ public class ChartActivity extends Activity {
 			@Override
 			public void reqError(String error) {
 				Closepd();
-				if (type.equals(tag) && page == ChartActivity.this.page) {
+				if (isCurrent(type, page)) {
 					ChartActivity.this.page--;
 				}
 			}
@@ -339,6 +339,12 @@ public class ChartActivity extends Activity {
 	 * Empty until SetTitle or a tab click sets it to one of 1 to 5.
 	 */
 	private String tag = "";
+
+	/** Whether a reply for this tab and page is for the one last asked for. */
+	private boolean isCurrent(String type, int page) {
+		return type.equals(tag) && page == this.page;
+	}
+
 	private void getChartList(final String type , String user_id , final int page) {
 		VolleyHandler<String> handler = new VolleyHandler<String>() {
 
@@ -346,7 +352,7 @@ public class ChartActivity extends Activity {
 			public void reqSuccess(String response) {
 				// A reply for a tab or page no longer current is dropped. On the append path an
 				// empty page leaves list and adapter untouched.
-				if (!type.equals(tag) || page != ChartActivity.this.page) {
+				if (!isCurrent(type, page)) {
 					return;
 				}
 				if (isFirst) {
@@ -366,7 +372,7 @@ public class ChartActivity extends Activity {
 			@Override
 			public void reqError(String error) {
 				Closepd();
-				if (type.equals(tag) && page == ChartActivity.this.page) {
+				if (isCurrent(type, page)) {
 					ChartActivity.this.page--;
 				}
 			}

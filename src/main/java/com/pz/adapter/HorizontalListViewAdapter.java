@@ -310,8 +310,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                                 String result = object.optString("result", "");
                                 if (result.equals("success")) {
                                     log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_yijinyan);
-                                    // A duration of 0 is Toast.LENGTH_SHORT.
-                                    Toast.makeText(context, "已禁言", 0).show();
+                                    Toast.makeText(context, "已禁言", Toast.LENGTH_SHORT).show();
                                     isJinYan = true;
                                     // After the server confirms, the gag is announced to the room
                                     // over the socket. The message carries the gagged user's name
@@ -347,7 +346,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                                 String result = object.optString("result", "");
                                 if (result.equals("success")) {
                                     log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_jingyan);
-                                    Toast.makeText(context, "已取消禁言", 0).show();
+                                    Toast.makeText(context, "已取消禁言", Toast.LENGTH_SHORT).show();
                                     isJinYan = false;
                                     // This is the same announcement as for a gag, with type
                                     // "ungag".

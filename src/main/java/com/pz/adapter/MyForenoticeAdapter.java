@@ -133,7 +133,7 @@ public class MyForenoticeAdapter extends BaseAdapter {
                     if (list.get(position).getClick().equals("1")) {
                         // The toast shows the scheduled time as the reason the live stream cannot
                         // start yet.
-                        Toast toast = Toast.makeText(context, list.get(position).getAdv_time(), 0);
+                        Toast toast = Toast.makeText(context, list.get(position).getAdv_time(), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else {

@@ -124,7 +124,7 @@ public class ShitListAdapter extends BaseAdapter {
 										response);
 								String info = jsonObject.optString("info");
 								Toast tast = Toast
-										.makeText(context, info, 0);
+										.makeText(context, info, Toast.LENGTH_SHORT);
 								tast.setGravity(Gravity.CENTER, 0, 0);
 								tast.show();
 								// The row is removed only after the response parses as JSON; a

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.pz.entity.GuanZhuListEntity;
-import com.pz.entity.GuanZhuUserEntity;
 import com.pz.entity.PlayListEntity;
 import com.pz.net.VolleyHandler;
 import com.pz.net.VolleyHttpRequest;
@@ -290,25 +289,25 @@ public class PlayerListAdapter extends BaseAdapter {
 						hengHolder.play_list_heng_image,
 						R.drawable.loading2, R.drawable.loading2);
 				VolleyHttpRequest.Image_Loader(
-						((PlayListEntity) listEntity.getPlayerEntities().get(position)).getImage(),
+						listEntity.getPlayerEntities().get(position).getImage(),
 						listener);
 
 				ImageListener listener2 = ImageLoader.getImageListener(
 						hengHolder.play_list_heng_round,
 						R.drawable.loading2, R.drawable.loading2);
-				VolleyHttpRequest.Image_Loader(((PlayListEntity) listEntity.getPlayerEntities()
-						.get(position)).getAvatar(), listener2);
+				VolleyHttpRequest.Image_Loader(listEntity.getPlayerEntities()
+						.get(position).getAvatar(), listener2);
 
-				hengHolder.play_list_heng_title.setText(((PlayListEntity) listEntity
-						.getPlayerEntities().get(position)).getTitle());
-				hengHolder.play_list_heng_name.setText(((PlayListEntity) listEntity
-						.getPlayerEntities().get(position)).getUser_name());
-				hengHolder.play_list_heng_weizhi.setText(((PlayListEntity) listEntity
-						.getPlayerEntities().get(position)).getIpinfo());
-				hengHolder.play_list_heng_kan.setText(((PlayListEntity) listEntity
-						.getPlayerEntities().get(position)).getViews());
+				hengHolder.play_list_heng_title.setText(listEntity
+						.getPlayerEntities().get(position).getTitle());
+				hengHolder.play_list_heng_name.setText(listEntity
+						.getPlayerEntities().get(position).getUser_name());
+				hengHolder.play_list_heng_weizhi.setText(listEntity
+						.getPlayerEntities().get(position).getIpinfo());
+				hengHolder.play_list_heng_kan.setText(listEntity
+						.getPlayerEntities().get(position).getViews());
 
-				if (((PlayListEntity) listEntity.getPlayerEntities().get(position)).getSex()
+				if (listEntity.getPlayerEntities().get(position).getSex()
 						.equals("0")) {
 					hengHolder.play_list_heng_sex
 							.setImageResource(R.drawable.nan_heng);
@@ -322,13 +321,13 @@ public class PlayerListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// 参数video_id
-						SeeVideo(((PlayListEntity) listEntity.getPlayerEntities().get(position))
+						SeeVideo(listEntity.getPlayerEntities().get(position)
 								.getVideo_id(), Share.getInstance(context)
 								.getUser_ID());
 
 						Intent intent = new Intent(context, Player.class);
 
-						PlayListEntity entity = (PlayListEntity) listEntity
+						PlayListEntity entity = listEntity
 								.getPlayerEntities().get(position);
 						intent.putExtra(
 								"path",
@@ -686,14 +685,14 @@ public class PlayerListAdapter extends BaseAdapter {
 						R.drawable.loading, R.drawable.loading);
 				// Users follow the players here, so the user index is position minus the player
 				// count. With 3 players and 2 users, positions 3 and 4 map to users 0 and 1.
-				VolleyHttpRequest.Image_Loader(((GuanZhuUserEntity) listEntity
-						.getGuanZhuUserEntities().get(position - size))
+				VolleyHttpRequest.Image_Loader(listEntity
+						.getGuanZhuUserEntities().get(position - size)
 						.getAvatar(), listener7);
-				guanZhuHolder.play_list_guanzhu_name.setText(((GuanZhuUserEntity) listEntity
-						.getGuanZhuUserEntities().get(position - size))
+				guanZhuHolder.play_list_guanzhu_name.setText(listEntity
+						.getGuanZhuUserEntities().get(position - size)
 						.getUser_name());
-				guanZhuHolder.play_list_guanzhu_content.setText(((GuanZhuUserEntity) listEntity
-						.getGuanZhuUserEntities().get(position - size)).getSign());
+				guanZhuHolder.play_list_guanzhu_content.setText(listEntity
+						.getGuanZhuUserEntities().get(position - size).getSign());
 
 				convertView.setOnClickListener(new OnClickListener() {
 
@@ -703,8 +702,8 @@ public class PlayerListAdapter extends BaseAdapter {
 								ZhuYeActivity.class);
 						// The user id is read when tapped, so it reflects listEntity at click
 						// time, not at bind time.
-						intent.putExtra("user_id", ((GuanZhuUserEntity) listEntity
-								.getGuanZhuUserEntities().get(position - size))
+						intent.putExtra("user_id", listEntity
+								.getGuanZhuUserEntities().get(position - size)
 								.getUser_id());
 						context.startActivity(intent);
 
@@ -717,13 +716,13 @@ public class PlayerListAdapter extends BaseAdapter {
 						R.drawable.loading, R.drawable.loading);
 				// The banner occupies position 0, so user i sits at position i+1.
 				VolleyHttpRequest.Image_Loader(
-						((GuanZhuUserEntity) listEntity.getGuanZhuUserEntities().get(position - 1))
+						listEntity.getGuanZhuUserEntities().get(position - 1)
 								.getAvatar(), listener7);
-				guanZhuHolder.play_list_guanzhu_name.setText(((GuanZhuUserEntity) listEntity
-						.getGuanZhuUserEntities().get(position - 1))
+				guanZhuHolder.play_list_guanzhu_name.setText(listEntity
+						.getGuanZhuUserEntities().get(position - 1)
 						.getUser_name());
-				guanZhuHolder.play_list_guanzhu_content.setText(((GuanZhuUserEntity) listEntity
-						.getGuanZhuUserEntities().get(position - 1)).getSign());
+				guanZhuHolder.play_list_guanzhu_content.setText(listEntity
+						.getGuanZhuUserEntities().get(position - 1).getSign());
 
 				convertView.setOnClickListener(new OnClickListener() {
 
@@ -732,8 +731,8 @@ public class PlayerListAdapter extends BaseAdapter {
 						Intent intent = new Intent(context,
 								ZhuYeActivity.class);
 
-						intent.putExtra("user_id", ((GuanZhuUserEntity) listEntity
-								.getGuanZhuUserEntities().get(position - 1))
+						intent.putExtra("user_id", listEntity
+								.getGuanZhuUserEntities().get(position - 1)
 								.getUser_id());
 						context.startActivity(intent);
 

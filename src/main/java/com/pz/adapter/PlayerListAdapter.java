@@ -751,9 +751,8 @@ public class PlayerListAdapter extends BaseAdapter {
 		}
 		// Every bind, including each recycled row, queues a message whose handling calls
 		// IndexListFragment.Closepd(). Going through the handler runs that call after getView has
-		// returned. The literal 100 must match EVENT_TIME_TO_CHANGE_IMAGE or the switch ignores
-		// it.
-		Message m = mHandler.obtainMessage(100);
+		// returned.
+		Message m = mHandler.obtainMessage(EVENT_TIME_TO_CHANGE_IMAGE);
 		mHandler.sendMessage(m);
 
 		return convertView;

@@ -41,11 +41,11 @@ public class ChartAdapter extends BaseAdapter {
 
 	public static boolean isLoading = false;
 
-	private static final int EVENT_TIME_TO_CHANGE_IMAGE = 100;
+	private static final int EVENT_CLOSE_PROGRESS = 100;
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == EVENT_TIME_TO_CHANGE_IMAGE) {
+			if (msg.what == EVENT_CLOSE_PROGRESS) {
 				ChartActivity.Closepd();
 			}
 		}
@@ -168,7 +168,7 @@ public class ChartAdapter extends BaseAdapter {
 				}
 			});
 		}
-		mHandler.sendMessage(mHandler.obtainMessage(EVENT_TIME_TO_CHANGE_IMAGE));
+		mHandler.sendMessage(mHandler.obtainMessage(EVENT_CLOSE_PROGRESS));
 		return convertView;
 	}
 

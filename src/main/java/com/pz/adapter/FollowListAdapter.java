@@ -45,7 +45,7 @@ public class FollowListAdapter extends BaseAdapter {
 	public static boolean isLoading = false;
 	private boolean isMy = true;
 
-	private static final int EVENT_TIME_TO_CHANGE_IMAGE = 100;
+	private static final int EVENT_CLOSE_PROGRESS = 100;
 	/**
 	 * Calls FollowActivity.Closepd() on the thread that created this adapter, after the current
 	 * getView has returned.
@@ -54,7 +54,7 @@ public class FollowListAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case EVENT_TIME_TO_CHANGE_IMAGE:
+			case EVENT_CLOSE_PROGRESS:
 				FollowActivity.Closepd();
 				break;
 			default:
@@ -347,7 +347,7 @@ public class FollowListAdapter extends BaseAdapter {
 			break;
 		}
 		// Posted on every getView call, for every row type.
-		Message message = mHandler.obtainMessage(EVENT_TIME_TO_CHANGE_IMAGE);
+		Message message = mHandler.obtainMessage(EVENT_CLOSE_PROGRESS);
 		mHandler.sendMessage(message);
 		return convertView;
 	}

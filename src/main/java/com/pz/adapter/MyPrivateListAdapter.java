@@ -43,7 +43,7 @@ public class MyPrivateListAdapter extends BaseAdapter{
 	 * redrawn after changing it for the delete buttons to show or hide.
 	 */
 	public  static boolean isDelete = false;	
-	private static final int EVENT_TIME_TO_CHANGE_IMAGE = 100;
+	private static final int EVENT_CLOSE_PROGRESS = 100;
 	
 	public MyPrivateListAdapter(Context context, List<MyPrivateMessage> list){
 		this.context = context;
@@ -190,7 +190,7 @@ public class MyPrivateListAdapter extends BaseAdapter{
 			break;
 		}
 		// Lets the list activity close its progress dialog once a row is built
-		Message message = mHandler.obtainMessage(EVENT_TIME_TO_CHANGE_IMAGE);
+		Message message = mHandler.obtainMessage(EVENT_CLOSE_PROGRESS);
         mHandler.sendMessage(message);
 		return convertView;
 	}
@@ -213,7 +213,7 @@ public class MyPrivateListAdapter extends BaseAdapter{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case EVENT_TIME_TO_CHANGE_IMAGE:
+            case EVENT_CLOSE_PROGRESS:
                 MyPrivateListActivity.Closepd();
                 break;
             default:

@@ -43,7 +43,7 @@ public class PlayerListAdapter extends BaseAdapter {
 	private GuanZhuListEntity listEntity;
 	private TextView loading;
 	public static boolean isBoolean = false;
-	private static final int EVENT_TIME_TO_CHANGE_IMAGE = 100;
+	private static final int EVENT_CLOSE_PROGRESS = 100;
 	/**
 	 * The no-argument Handler binds to the looper of the thread that constructs the adapter.
 	 * Messages are therefore handled on that thread.
@@ -52,7 +52,7 @@ public class PlayerListAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case EVENT_TIME_TO_CHANGE_IMAGE:
+			case EVENT_CLOSE_PROGRESS:
 				IndexListFragment.Closepd();
 				break;
 			}
@@ -752,7 +752,7 @@ public class PlayerListAdapter extends BaseAdapter {
 		// Every bind, including each recycled row, queues a message whose handling calls
 		// IndexListFragment.Closepd(). Going through the handler runs that call after getView has
 		// returned.
-		Message m = mHandler.obtainMessage(EVENT_TIME_TO_CHANGE_IMAGE);
+		Message m = mHandler.obtainMessage(EVENT_CLOSE_PROGRESS);
 		mHandler.sendMessage(m);
 
 		return convertView;

@@ -148,22 +148,22 @@ public class HorizontalListViewAdapter extends BaseAdapter {
      * server.
      */
     private void init(final UserInfoEntity entity) {
-        RelativeLayout inflater = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.zhubo_dialog2, null);
+        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.zhubo_dialog2, null);
         final Dialog dia = new AlertDialog.Builder(context).create();
         // AlertDialog installs its own layout while it is being shown. The custom content
         // therefore has to be set after show(), or it would be replaced.
         dia.show();
-        dia.getWindow().setContentView(inflater);
+        dia.getWindow().setContentView(layout);
         final DiaLog log = new DiaLog();
-        log.zhubo_image = (RoundImageView) inflater.findViewById(R.id.zhubo_image);
-        log.zhubo_image_close = (ImageView) inflater.findViewById(R.id.zhubo_image_close);
-        log.zhubo_image_jinyan = (ImageView) inflater.findViewById(R.id.zhubo_image_jinyan);
-        log.zhubo_text_name = (TextView) inflater.findViewById(R.id.zhubo_text_name);
-        log.zhubo_text_sign = (TextView) inflater.findViewById(R.id.zhubo_text_sign);
-        log.zhubo_text_zan = (TextView) inflater.findViewById(R.id.zhubo_text_zan);
-        log.zhubo_text_follow = (TextView) inflater.findViewById(R.id.zhubo_text_follow);
-        log.zhubo_text_fans = (TextView) inflater.findViewById(R.id.zhubo_text_fans);
-        log.zhubo_text_isFollow = (TextView) inflater.findViewById(R.id.zhubo_text_isFollow);
+        log.zhubo_image = (RoundImageView) layout.findViewById(R.id.zhubo_image);
+        log.zhubo_image_close = (ImageView) layout.findViewById(R.id.zhubo_image_close);
+        log.zhubo_image_jinyan = (ImageView) layout.findViewById(R.id.zhubo_image_jinyan);
+        log.zhubo_text_name = (TextView) layout.findViewById(R.id.zhubo_text_name);
+        log.zhubo_text_sign = (TextView) layout.findViewById(R.id.zhubo_text_sign);
+        log.zhubo_text_zan = (TextView) layout.findViewById(R.id.zhubo_text_zan);
+        log.zhubo_text_follow = (TextView) layout.findViewById(R.id.zhubo_text_follow);
+        log.zhubo_text_fans = (TextView) layout.findViewById(R.id.zhubo_text_fans);
+        log.zhubo_text_isFollow = (TextView) layout.findViewById(R.id.zhubo_text_isFollow);
         // Until this user's status check answers, the previous user's gag state must not count
         isJinYan = false;
         // Users cannot follow themselves, so the follow button is hidden on their own profile.

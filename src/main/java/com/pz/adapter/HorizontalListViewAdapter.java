@@ -133,7 +133,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
      * Passed to the socket sender as its reply handler. It handles no message types.
      */
     @SuppressLint("HandlerLeak")
-    Handler handler2 = new Handler() {
+    Handler socketHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -315,11 +315,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                                     // After the server confirms, the gag is announced to the room
                                     // over the socket. The message carries the gagged user's name
                                     // as the content and the sender's own name and avatar.
-                                    String str1 = send_socket(video_id, "gag", entity.getUser_name(),
+                                    String message = send_socket(video_id, "gag", entity.getUser_name(),
                                             Share.getInstance(context).getUser_Name(),
                                             Share.getInstance(context).getUser_Image());
-                                    if (!TextUtils.isEmpty(str1)) {
-                                        SocketThreadManager.sharedInstance().sendMsg(str1.getBytes(), handler2);
+                                    if (!TextUtils.isEmpty(message)) {
+                                        SocketThreadManager.sharedInstance().sendMsg(message.getBytes(), socketHandler);
                                     }
 
                                 }
@@ -350,11 +350,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                                     isJinYan = false;
                                     // This is the same announcement as for a gag, with type
                                     // "ungag".
-                                    String str1 = send_socket(video_id, "ungag", entity.getUser_name(),
+                                    String message = send_socket(video_id, "ungag", entity.getUser_name(),
                                             Share.getInstance(context).getUser_Name(),
                                             Share.getInstance(context).getUser_Image());
-                                    if (!TextUtils.isEmpty(str1)) {
-                                        SocketThreadManager.sharedInstance().sendMsg(str1.getBytes(), handler2);
+                                    if (!TextUtils.isEmpty(message)) {
+                                        SocketThreadManager.sharedInstance().sendMsg(message.getBytes(), socketHandler);
                                     }
 
                                 }

@@ -123,10 +123,10 @@ public class ShitListAdapter extends BaseAdapter {
 								JSONObject jsonObject = new JSONObject(
 										response);
 								String info = jsonObject.optString("info");
-								Toast tast = Toast
+								Toast toast = Toast
 										.makeText(context, info, Toast.LENGTH_SHORT);
-								tast.setGravity(Gravity.CENTER, 0, 0);
-								tast.show();
+								toast.setGravity(Gravity.CENTER, 0, 0);
+								toast.show();
 								// The row is removed only after the response parses as JSON; a
 								// parse error leaves the list unchanged. When the last user goes,
 								// the count drops to 1 and the placeholder appears.

@@ -224,11 +224,11 @@ public class PlayerListAdapter extends BaseAdapter {
 				VolleyHttpRequest.Image_Loader(list.get(position).getImage(),
 						listener);
 
-				ImageListener listener2 = ImageLoader.getImageListener(
+				ImageListener avatarListener = ImageLoader.getImageListener(
 						hengHolder.play_list_heng_round,
 						R.drawable.loading2, R.drawable.loading2);
 				VolleyHttpRequest.Image_Loader(list.get(position).getAvatar(),
-						listener2);
+						avatarListener);
 				hengHolder.play_list_heng_title.setText(list.get(position)
 						.getTitle());
 				hengHolder.play_list_heng_name.setText(list.get(position)
@@ -292,11 +292,11 @@ public class PlayerListAdapter extends BaseAdapter {
 						listEntity.getPlayerEntities().get(position).getImage(),
 						listener);
 
-				ImageListener listener2 = ImageLoader.getImageListener(
+				ImageListener avatarListener = ImageLoader.getImageListener(
 						hengHolder.play_list_heng_round,
 						R.drawable.loading2, R.drawable.loading2);
 				VolleyHttpRequest.Image_Loader(listEntity.getPlayerEntities()
-						.get(position).getAvatar(), listener2);
+						.get(position).getAvatar(), avatarListener);
 
 				hengHolder.play_list_heng_title.setText(listEntity
 						.getPlayerEntities().get(position).getTitle());
@@ -426,11 +426,11 @@ public class PlayerListAdapter extends BaseAdapter {
 				VolleyHttpRequest.Image_Loader(list.get(position).getImage(),
 						listener);
 
-				ImageListener listener4 = ImageLoader.getImageListener(
+				ImageListener leftAvatarListener = ImageLoader.getImageListener(
 						shuHolder.play_list_shu_L_round, R.drawable.loading,
 						R.drawable.loading);
 				VolleyHttpRequest.Image_Loader(list.get(position).getAvatar(),
-						listener4);
+						leftAvatarListener);
 				shuHolder.play_list_shu_L_kan.setText(list.get(position)
 						.getViews() + "人");
 				shuHolder.play_list_shu_L_name.setText(list.get(position)
@@ -447,18 +447,18 @@ public class PlayerListAdapter extends BaseAdapter {
 				shuHolder.play_list_shu_L_weizhi.setText(list.get(position)
 						.getIpinfo());
 
-				ImageListener listener5 = ImageLoader.getImageListener(
+				ImageListener rightAvatarListener = ImageLoader.getImageListener(
 						shuHolder.play_list_shu_R_round, R.drawable.loading,
 						R.drawable.loading);
 				VolleyHttpRequest.Image_Loader(
-						list.get(position + 1).getAvatar(), listener5);
+						list.get(position + 1).getAvatar(), rightAvatarListener);
 
-				ImageListener listener3 = ImageLoader.getImageListener(
+				ImageListener rightImageListener = ImageLoader.getImageListener(
 						shuHolder.play_list_shu_R_image, R.drawable.loading,
 						R.drawable.loading);
 				VolleyHttpRequest
 						.Image_Loader(list.get(position + 1).getImage(),
-								listener3);
+								rightImageListener);
 				shuHolder.play_list_shu_R_kan.setText(list.get(position + 1)
 						.getViews() + "人");
 				shuHolder.play_list_shu_R_name.setText(list.get(position + 1)
@@ -554,11 +554,11 @@ public class PlayerListAdapter extends BaseAdapter {
 				VolleyHttpRequest.Image_Loader(list.get(position).getImage(),
 						listener);
 
-				ImageListener listener8 = ImageLoader.getImageListener(
+				ImageListener leftAvatarListener = ImageLoader.getImageListener(
 						shuHolder.play_list_shu_L_round, R.drawable.loading,
 						R.drawable.loading);
 				VolleyHttpRequest.Image_Loader(list.get(position).getAvatar(),
-						listener8);
+						leftAvatarListener);
 				shuHolder.play_list_shu_L_kan.setText(list.get(position)
 						.getViews() + "人");
 				shuHolder.play_list_shu_L_name.setText(list.get(position)
@@ -638,11 +638,11 @@ public class PlayerListAdapter extends BaseAdapter {
 
 			}
 			guanZhuImageHolder = (GuanZhuImageHolder) convertView.getTag();
-			ImageListener listener6 = ImageLoader.getImageListener(
+			ImageListener bannerListener = ImageLoader.getImageListener(
 					guanZhuImageHolder.play_list_guanzhu_image,
 					R.drawable.loading2, R.drawable.loading2);
 			VolleyHttpRequest.Image_Loader(listEntity.getVideoImage(),
-					listener6);
+					bannerListener);
 
 			// The banner does nothing itself; it forwards the tap to IndexListFragment.xiu, which
 			// must be initialised before a banner row is tapped.
@@ -680,14 +680,14 @@ public class PlayerListAdapter extends BaseAdapter {
 
 			if (listEntity.getVideoImage().equals("")) {
 
-				ImageListener listener7 = ImageLoader.getImageListener(
+				ImageListener avatarListener = ImageLoader.getImageListener(
 						guanZhuHolder.play_list_guanzhu_user_image,
 						R.drawable.loading, R.drawable.loading);
 				// Users follow the players here, so the user index is position minus the player
 				// count. With 3 players and 2 users, positions 3 and 4 map to users 0 and 1.
 				VolleyHttpRequest.Image_Loader(listEntity
 						.getGuanZhuUserEntities().get(position - size)
-						.getAvatar(), listener7);
+						.getAvatar(), avatarListener);
 				guanZhuHolder.play_list_guanzhu_name.setText(listEntity
 						.getGuanZhuUserEntities().get(position - size)
 						.getUser_name());
@@ -711,13 +711,13 @@ public class PlayerListAdapter extends BaseAdapter {
 				});
 
 			} else {
-				ImageListener listener7 = ImageLoader.getImageListener(
+				ImageListener avatarListener = ImageLoader.getImageListener(
 						guanZhuHolder.play_list_guanzhu_user_image,
 						R.drawable.loading, R.drawable.loading);
 				// The banner occupies position 0, so user i sits at position i+1.
 				VolleyHttpRequest.Image_Loader(
 						listEntity.getGuanZhuUserEntities().get(position - 1)
-								.getAvatar(), listener7);
+								.getAvatar(), avatarListener);
 				guanZhuHolder.play_list_guanzhu_name.setText(listEntity
 						.getGuanZhuUserEntities().get(position - 1)
 						.getUser_name());

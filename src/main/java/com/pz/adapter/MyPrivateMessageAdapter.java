@@ -99,25 +99,25 @@ public class MyPrivateMessageAdapter extends BaseAdapter{
 			if (null == convertView) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_listview_private_message_other, null, false);
 				
-				MessageOther holder1 = new MessageOther();
-				holder1.other_time = (TextView) convertView.findViewById(R.id.timestamp1);
-				holder1.other_image = (ImageView) convertView.findViewById(R.id.avatar1);
-				holder1.other_context = (TextView) convertView.findViewById(R.id.content1);
+				MessageOther otherHolder = new MessageOther();
+				otherHolder.other_time = (TextView) convertView.findViewById(R.id.timestamp1);
+				otherHolder.other_image = (ImageView) convertView.findViewById(R.id.avatar1);
+				otherHolder.other_context = (TextView) convertView.findViewById(R.id.content1);
 				
-				convertView.setTag(holder1);
+				convertView.setTag(otherHolder);
 			}
-			MessageOther holder1 = (MessageOther) convertView.getTag();
+			MessageOther otherHolder = (MessageOther) convertView.getTag();
 			
-			ImageLoader.ImageListener imageListener1 = ImageLoader.getImageListener(
-                holder1.other_image, R.drawable.loading, R.drawable.loading);
-                VolleyHttpRequest.Image_Loader(list.get(position).getFrom_avatar(), imageListener1);
+			ImageLoader.ImageListener otherImageListener = ImageLoader.getImageListener(
+                otherHolder.other_image, R.drawable.loading, R.drawable.loading);
+                VolleyHttpRequest.Image_Loader(list.get(position).getFrom_avatar(), otherImageListener);
 			
-			holder1.other_time.setText(TimeUtil.shortenTime(Long.valueOf(list.get(position).getDateline())));
-			holder1.other_context.setText(list.get(position).getContent());
+			otherHolder.other_time.setText(TimeUtil.shortenTime(Long.valueOf(list.get(position).getDateline())));
+			otherHolder.other_context.setText(list.get(position).getContent());
 			
 			// Only received messages open the sender's profile; the own-message avatar has no
 			// click handler.
-			holder1.other_image.setOnClickListener(new View.OnClickListener() {
+			otherHolder.other_image.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

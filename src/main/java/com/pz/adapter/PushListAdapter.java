@@ -181,30 +181,30 @@ public class PushListAdapter extends BaseAdapter{
 			if (null == convertView) {
 				convertView = inflater.inflate(R.layout.my_list, null, false);
 				
-				final PushHolder holder1 = new PushHolder();
-				holder1.push_image = (RoundImageView) convertView.findViewById(R.id.push_image);
-				holder1.push_name = (TextView) convertView.findViewById(R.id.push_name);
-				holder1.push_btn = (GuanAiSlideSwitch) convertView.findViewById(R.id.push_btn);
+				final PushHolder globalHolder = new PushHolder();
+				globalHolder.push_image = (RoundImageView) convertView.findViewById(R.id.push_image);
+				globalHolder.push_name = (TextView) convertView.findViewById(R.id.push_name);
+				globalHolder.push_btn = (GuanAiSlideSwitch) convertView.findViewById(R.id.push_btn);
 				
-				convertView.setTag(holder1);
+				convertView.setTag(globalHolder);
 			}
-			final PushHolder holder1 = (PushHolder) convertView.getTag();
+			final PushHolder globalHolder = (PushHolder) convertView.getTag();
 			
 			// The fixed row reuses the user-row layout, so its label is restyled and the avatar
 			// hidden.
-			holder1.push_name.setText("提醒关闭");
-			holder1.push_name.setPadding(20, 0, 0, 0);
-			holder1.push_name.setTextSize(18);
+			globalHolder.push_name.setText("提醒关闭");
+			globalHolder.push_name.setPadding(20, 0, 0, 0);
+			globalHolder.push_name.setTextSize(18);
 			
-			holder1.push_image.setVisibility(View.GONE);
+			globalHolder.push_image.setVisibility(View.GONE);
 			
 			if (Share.getInstance(context).getPush()) {
-				holder1.push_btn.NowChoose = true;
+				globalHolder.push_btn.NowChoose = true;
 			}else{
-				holder1.push_btn.NowChoose = false;
+				globalHolder.push_btn.NowChoose = false;
 			}
 				
-			holder1.push_btn.SetOnChangedListener(new OnChangedListener() {
+			globalHolder.push_btn.SetOnChangedListener(new OnChangedListener() {
 					
 					@Override
 					public void OnChanged(boolean CheckState) {

@@ -243,11 +243,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                     VolleyHandler<String> handler = new VolleyHandler<String>() {
 
                         @Override
-                        public void reqSuccess(String result) {
+                        public void reqSuccess(String response) {
                             try {
-                                JSONObject object = new JSONObject(result);
-                                String info = object.optString("result", "");
-                                if (info.equals("success")) {
+                                JSONObject object = new JSONObject(response);
+                                String result = object.optString("result", "");
+                                if (result.equals("success")) {
                                     log.zhubo_text_isFollow.setText("已关注");
                                 }
 
@@ -270,11 +270,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                     VolleyHandler<String> handler = new VolleyHandler<String>() {
 
                         @Override
-                        public void reqSuccess(String result) {
+                        public void reqSuccess(String response) {
                             try {
-                                JSONObject object = new JSONObject(result);
-                                String info = object.optString("result", "");
-                                if (info.equals("success")) {
+                                JSONObject object = new JSONObject(response);
+                                String result = object.optString("result", "");
+                                if (result.equals("success")) {
                                     log.zhubo_text_isFollow.setText("关注");
                                 }
 
@@ -304,9 +304,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                     VolleyHandler<String> handler = new VolleyHandler<String>() {
 
                         @Override
-                        public void reqSuccess(String info) {
+                        public void reqSuccess(String response) {
                             try {
-                                JSONObject object = new JSONObject(info);
+                                JSONObject object = new JSONObject(response);
                                 String result = object.optString("result", "");
                                 if (result.equals("success")) {
                                     log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_yijinyan);
@@ -340,9 +340,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                     VolleyHandler<String> handler = new VolleyHandler<String>() {
 
                         @Override
-                        public void reqSuccess(String info) {
+                        public void reqSuccess(String response) {
                             try {
-                                JSONObject object = new JSONObject(info);
+                                JSONObject object = new JSONObject(response);
                                 String result = object.optString("result", "");
                                 if (result.equals("success")) {
                                     log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_jingyan);

@@ -162,12 +162,12 @@ public class MyForenoticeAdapter extends BaseAdapter {
                     VolleyHandler<String> listener = new VolleyHandler<String>() {
 
                         @Override
-                        public void reqSuccess(String result) {
+                        public void reqSuccess(String response) {
                             try {
-                                JSONObject object = new JSONObject(result);
+                                JSONObject object = new JSONObject(response);
                                 if (object.has("result")) {
-                                    String infoString = object.optString("result", "");
-                                    if (infoString.equals("success")) {
+                                    String result = object.optString("result", "");
+                                    if (result.equals("success")) {
                                         // The preview tapped is removed, not whatever row holds
                                         // its position when the reply comes, since an earlier
                                         // delete may have shifted the rows meanwhile.

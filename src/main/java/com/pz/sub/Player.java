@@ -295,7 +295,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 			public void onItemClick(PopuJar source, int pos, final int actionId) {
 				mPopu.getPopuItem(pos);
 				if (actionId == ID_WECHAT) {
-					params0.setShareType(4);
+					params0.setShareType(Platform.SHARE_WEBPAGE);
 					params0.setTitle("OLOOK—放眼看世界");
 					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。");
 					params0.setImageUrl(user_image);
@@ -320,7 +320,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					});// 监听回调
 					weixin.share(params0);
 				} else if (actionId == ID_PENG) {
-					params0.setShareType(4);
+					params0.setShareType(Platform.SHARE_WEBPAGE);
 					params0.setTitle("OLOOK—放眼看世界");
 					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。");
 					params0.setImageUrl(user_image);

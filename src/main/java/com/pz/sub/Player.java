@@ -577,9 +577,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		if (keyCode==KeyEvent.KEYCODE_BACK) {   
 			Player.this.finish();
 		}else if(keyCode==KeyEvent.KEYCODE_VOLUME_DOWN){
-			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 1);
+			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 		}else if(keyCode==KeyEvent.KEYCODE_VOLUME_UP){
-			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 1);
+			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 		}
 		return true;    
 	}

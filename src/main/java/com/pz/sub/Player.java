@@ -80,10 +80,10 @@ import com.pz.util.Share;
 import com.pz.util.Util;
 import com.pz.vlc.util.VLCInstance;
 import com.pz.vlc.util.WeakHandler;
+import com.pz.widget.ChatHistoryPopupWindow;
 import com.pz.widget.HeartLayout;
 import com.pz.widget.HorizontalListView;
 import com.pz.widget.RoundImageView;
-import com.pz.widget.popu1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	EditText editText;
 	LinearLayout layout;
 	Button btn;
-	private popu1 picPopupWindow;
+	private ChatHistoryPopupWindow historyPopupWindow;
 	private String socket_info;
 	private String socket_ip;
 	private String socket_prot;
@@ -1124,8 +1124,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 			} else if (e1.getX() - e2.getX() < -20) {
 
 				if (player_message.getVisibility() == View.GONE) {
-					picPopupWindow = new popu1(Player.this);
-					picPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					historyPopupWindow = new ChatHistoryPopupWindow(Player.this);
+					historyPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					isPopu = true;
 				} else {
 					player_message.setVisibility(View.GONE);
@@ -1136,8 +1136,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 					imm.hideSoftInputFromWindow(
 							player_message.getWindowToken(), 0);
-					picPopupWindow = new popu1(Player.this);
-					picPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					historyPopupWindow = new ChatHistoryPopupWindow(Player.this);
+					historyPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					isPopu = true;
 				}
 				a = true;
@@ -1246,8 +1246,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 									list.add(entity);
 									chatList.add(entity);
 									if (isPopu) {
-										popu1.adapter.notifyDataSetChanged();
-										popu1.listView
+										ChatHistoryPopupWindow.adapter.notifyDataSetChanged();
+										ChatHistoryPopupWindow.listView
 												.setSelection(chatList.size());
 									}
 								}
@@ -1300,8 +1300,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 									list.add(entity);
 									chatList.add(entity);
 									if (isPopu) {
-										popu1.adapter.notifyDataSetChanged();
-										popu1.listView
+										ChatHistoryPopupWindow.adapter.notifyDataSetChanged();
+										ChatHistoryPopupWindow.listView
 												.setSelection(chatList.size());
 									}
 								}

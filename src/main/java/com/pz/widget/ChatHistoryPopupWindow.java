@@ -15,12 +15,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /** Bottom popup with the room's chat history (Player.chatList); Player refreshes it through the statics. */
-public class popu1 extends PopupWindow {
+public class ChatHistoryPopupWindow extends PopupWindow {
 
 	public static BaseAdapter adapter;
 	public static ListView listView;
 
-	public popu1(final Context context) {
+	public ChatHistoryPopupWindow(final Context context) {
 		super(context);
 		listView = (ListView) LayoutInflater.from(context).inflate(R.layout.popu1, null);
 		adapter = new BaseAdapter() {

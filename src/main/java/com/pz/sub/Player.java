@@ -159,7 +159,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	private ChatHistoryPopupWindow historyPopupWindow;
 	private String socket_info;
 	private String socket_ip;
-	private String socket_prot;
+	private String socket_port;
 	private static final int ID_WECHAT = 1;
 	private static final int ID_PENG = 2;
 	private static final int ID_QQ = 3;
@@ -209,7 +209,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		Log.e("yjy", "socket---" + socket_info);
 		String[] string = socket_info.split(":");
 		socket_ip = string[0];
-		socket_prot = string[1];
+		socket_port = string[1];
 		Share.getInstance(Player.this).putPath(path);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mSurfaceView = (SurfaceView) findViewById(R.id.video);
@@ -557,9 +557,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		MyOnGestureListener gestureListener = new MyOnGestureListener(this);
 		video_root.setOnTouchListener(gestureListener);
 		Const.SOCKET_SERVER = socket_ip;
-		Const.SOCKET_PORT = Integer.valueOf(socket_prot);
+		Const.SOCKET_PORT = Integer.valueOf(socket_port);
 		Log.e("yjy", "servert---" + socket_ip);
-		Log.e("yjy", "servert-prot--" + Integer.valueOf(socket_prot));
+		Log.e("yjy", "servert-prot--" + Integer.valueOf(socket_port));
 		Log.e("yjy", "servert222---" + Const.SOCKET_SERVER);
 		Log.e("yjy", "servert-prot222--" + Const.SOCKET_PORT);
 		TCPClient.instance();

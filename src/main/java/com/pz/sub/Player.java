@@ -216,8 +216,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		mLoadingView = findViewById(R.id.video_loading);
 		try {
 			mMediaPlayer = VLCInstance.getLibVlcInstance();
-		} catch (LibVlcException e4) {
-			e4.printStackTrace();
+		} catch (LibVlcException e) {
+			e.printStackTrace();
 		}
 		mSurfaceHolder = mSurfaceView.getHolder();
 		mSurfaceHolder.setFormat(PixelFormat.RGBX_8888);
@@ -440,15 +440,15 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					isIs = true;
 					player_fanyi.setImageResource(R.drawable.fanyi);
 				}
-				String str1 = send_socket(
+				String trans = send_socket(
 						video_id,
 						"trans",
 						Util.isZh(),
 						Share.getInstance(Player.this).getUser_Name(),
 						Share.getInstance(Player.this).getUser_Image());
-				if (!TextUtils.isEmpty(str1)) {
+				if (!TextUtils.isEmpty(trans)) {
 					SocketThreadManager.sharedInstance().sendMsg(
-							str1.getBytes(), handler);
+							trans.getBytes(), handler);
 				}
 			}
 		});
@@ -534,7 +534,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		video_root.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String str = send_socket(video_id, "like", "1", Share
+				String like = send_socket(video_id, "like", "1", Share
 						.getInstance(Player.this).getUser_Name(),
 						Share.getInstance(Player.this).getUser_Image());
 				if (player_icon.getVisibility() == View.INVISIBLE) {
@@ -547,9 +547,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					imm.hideSoftInputFromWindow(
 							player_message.getWindowToken(), 0);
 				} else {
-					if (!TextUtils.isEmpty(str)) {
+					if (!TextUtils.isEmpty(like)) {
 						SocketThreadManager.sharedInstance().sendMsg(
-								str.getBytes(), handler);
+								like.getBytes(), handler);
 					}
 				}
 			}
@@ -1118,9 +1118,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
-			boolean a = false;
+			boolean handled = false;
 			if (e1.getX() - e2.getX() > 20) {
-				a = true;
+				handled = true;
 			} else if (e1.getX() - e2.getX() < -20) {
 
 				if (player_message.getVisibility() == View.GONE) {
@@ -1140,9 +1140,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					historyPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					isPopu = true;
 				}
-				a = true;
+				handled = true;
 			}
-			return a;
+			return handled;
 		}
 
 		@SuppressLint("ClickableViewAccessibility")
@@ -1176,14 +1176,14 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		String string = editText.getText().toString().trim();
 		if (!string.equals("")) {
 			string += "\n";
-			String str = send_socket(
+			String comment = send_socket(
 					video_id,
 					"comment",
 					string,
 					Share.getInstance(Player.this).getUser_Name(),
 					Share.getInstance(Player.this).getUser_Image());
-			if (!TextUtils.isEmpty(str)) {
-				SocketThreadManager.sharedInstance().sendMsg(str.getBytes(),
+			if (!TextUtils.isEmpty(comment)) {
+				SocketThreadManager.sharedInstance().sendMsg(comment.getBytes(),
 						handler);
 			}
 		}
@@ -1258,42 +1258,42 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					});
 
 				} else {
-					final String value1 = intent.getStringExtra("response");
+					final String value = intent.getStringExtra("response");
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							try {
-								JSONObject object3 = new JSONObject(value1);
+								JSONObject jsonObject = new JSONObject(value);
 
 								// a like with a trans object is counted once, below
-								if (object3.optString("type", "")
-										.equals("like") && object3.optJSONObject("trans") == null) {
+								if (jsonObject.optString("type", "")
+										.equals("like") && jsonObject.optJSONObject("trans") == null) {
 									mHeartLayout.addHeart(randomColor());
 									Message msg = new Message();
 									msg.what = 2;
-									msg.obj = object3.optString("content", "");
+									msg.obj = jsonObject.optString("content", "");
 									handler3.sendMessage(msg);
 								}
 								SocketEntity entity = new SocketEntity();
-								JSONObject trans = object3
+								JSONObject trans = jsonObject
 										.getJSONObject("trans");
-								entity.setRoom(object3.optString("room", ""));
+								entity.setRoom(jsonObject.optString("room", ""));
 								entity.setContent(trans
 										.optString(Util.isZh(), "").trim());
-								entity.setType(object3.optString("type", ""));
-								entity.setUser_name(object3.optString(
+								entity.setType(jsonObject.optString("type", ""));
+								entity.setUser_name(jsonObject.optString(
 										"user_name", ""));
-								entity.setAvatar(object3
+								entity.setAvatar(jsonObject
 										.optString("avatar", ""));
 								Log.e("yjy",
 										"dasdasdads22222---"
-												+ object3.optString("content",
+												+ jsonObject.optString("content",
 														"").trim());
 								if (entity.getType().equals("like")) {
 									mHeartLayout.addHeart(randomColor());
 									Message msg = new Message();
 									msg.what = 2;
-									msg.obj = object3.optString("content", "");
+									msg.obj = jsonObject.optString("content", "");
 									handler3.sendMessage(msg);
 
 								} else {
@@ -1325,15 +1325,15 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	}
 
 	public void getzan() {
-		String str = send_socket(
+		String like = send_socket(
 				video_id,
 				"like",
 				"1",
 				Share.getInstance(Player.this).getUser_Name(),
 				Share.getInstance(Player.this)
 						.getUser_Image());
-		if (!TextUtils.isEmpty(str)) {
-			SocketThreadManager.sharedInstance().sendMsg(str.getBytes(),
+		if (!TextUtils.isEmpty(like)) {
+			SocketThreadManager.sharedInstance().sendMsg(like.getBytes(),
 					handler);
 		}
 		String comment = send_socket(
@@ -1352,17 +1352,17 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	private View.OnKeyListener onKeyListener = new View.OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			boolean a = false;
+			boolean handled = false;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				player_message.setVisibility(View.GONE);
 				player_icon.setVisibility(View.VISIBLE);
-				a = true;
+				handled = true;
 			} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				player_message.setVisibility(View.GONE);
 				player_icon.setVisibility(View.VISIBLE);
-				a = true;
+				handled = true;
 			}
-			return a;
+			return handled;
 		}
 	};
 

@@ -120,7 +120,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	private boolean isStop = true;
 	Handler handler = null;
 	private Timer timer = new Timer(true);
-	private Timer timer1 = new Timer(true);
+	private Timer showCheckTimer = new Timer(true);
 	private TextView play_zanNum;
 	private String video_id;
 	private RelativeLayout video_root = null;
@@ -231,7 +231,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		if (mMediaPlayer != null)
 			mMediaPlayer.playMRL(path);
 		ShareSDK.initSDK(this);
-		final QQ.ShareParams params0 = new QQ.ShareParams();
+		final QQ.ShareParams shareParams = new QQ.ShareParams();
 		final String share = "http://api.livecast.example/index.php/index/share?type=video&video_id="
 				+ video_id + "&user_id=" + user_id;
 		layout = (LinearLayout) findViewById(R.id.linear);
@@ -295,11 +295,11 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 			public void onItemClick(PopuJar source, int pos, final int actionId) {
 				mPopu.getPopuItem(pos);
 				if (actionId == ID_WECHAT) {
-					params0.setShareType(Platform.SHARE_WEBPAGE);
-					params0.setTitle("OLOOK—放眼看世界");
-					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。");
-					params0.setImageUrl(user_image);
-					params0.setUrl(share);
+					shareParams.setShareType(Platform.SHARE_WEBPAGE);
+					shareParams.setTitle("OLOOK—放眼看世界");
+					shareParams.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。");
+					shareParams.setImageUrl(user_image);
+					shareParams.setUrl(share);
 					Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
 					weixin.setPlatformActionListener(new PlatformActionListener() {
 
@@ -318,13 +318,13 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 
 						}
 					});// 监听回调
-					weixin.share(params0);
+					weixin.share(shareParams);
 				} else if (actionId == ID_PENG) {
-					params0.setShareType(Platform.SHARE_WEBPAGE);
-					params0.setTitle("OLOOK—放眼看世界");
-					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。");
-					params0.setImageUrl(user_image);
-					params0.setUrl(share);
+					shareParams.setShareType(Platform.SHARE_WEBPAGE);
+					shareParams.setTitle("OLOOK—放眼看世界");
+					shareParams.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。");
+					shareParams.setImageUrl(user_image);
+					shareParams.setUrl(share);
 					Platform pengyouquan = ShareSDK
 							.getPlatform(WechatMoments.NAME);
 					pengyouquan.setPlatformActionListener(new PlatformActionListener() {
@@ -345,13 +345,13 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 
 						}
 					});// 监听回调
-					pengyouquan.share(params0);
+					pengyouquan.share(shareParams);
 				} else if (actionId == ID_SINA) {
-					params0.setTitle("OLOOK—放眼看世界");// 分享标题
-					params0.setTitleUrl(share); // 分享网页
-					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
-					params0.setImageUrl(user_image);
-					params0.setSite("OLOOK");
+					shareParams.setTitle("OLOOK—放眼看世界");// 分享标题
+					shareParams.setTitleUrl(share); // 分享网页
+					shareParams.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
+					shareParams.setImageUrl(user_image);
+					shareParams.setSite("OLOOK");
 					Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
 					sina.setPlatformActionListener(new PlatformActionListener() {
 						@Override
@@ -369,13 +369,13 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 						}// 回调信息，可以在这里获取详细信息
 
 					});
-					sina.share(params0);
+					sina.share(shareParams);
 				} else if (actionId == ID_QQ) {
-					params0.setTitle("OLOOK—放眼看世界");// 分享标题
-					params0.setTitleUrl(share); // 分享网页
-					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
-					params0.setImageUrl(user_image);
-					params0.setSite("OLOOK");
+					shareParams.setTitle("OLOOK—放眼看世界");// 分享标题
+					shareParams.setTitleUrl(share); // 分享网页
+					shareParams.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
+					shareParams.setImageUrl(user_image);
+					shareParams.setSite("OLOOK");
 					Platform qq = ShareSDK.getPlatform(QQ.NAME);
 					qq.setPlatformActionListener(new PlatformActionListener() {
 						@Override
@@ -392,13 +392,13 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 						public void onCancel(Platform arg0, int arg1) {
 						}// 回调信息，可以在这里获取详细信息
 					});
-					qq.share(params0);
+					qq.share(shareParams);
 				} else if (actionId == ID_QZONE) {
-					params0.setTitle("OLOOK—放眼看世界");// 分享标题
-					params0.setTitleUrl(share); // 分享网页
-					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
-					params0.setImageUrl(user_image);
-					params0.setSite("OLOOK");
+					shareParams.setTitle("OLOOK—放眼看世界");// 分享标题
+					shareParams.setTitleUrl(share); // 分享网页
+					shareParams.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
+					shareParams.setImageUrl(user_image);
+					shareParams.setSite("OLOOK");
 					Platform qqKongjian = ShareSDK.getPlatform(QZone.NAME);
 					qqKongjian
 							.setPlatformActionListener(new PlatformActionListener() {
@@ -417,7 +417,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 								}// 回调信息，可以在这里获取详细信息
 
 							});
-					qqKongjian.share(params0);
+					qqKongjian.share(shareParams);
 				}
 			}
 		});
@@ -504,21 +504,21 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 			public void run() {
 				Message msg = new Message();
 				msg.what = 1;
-				handler1.sendMessage(msg);
+				chatLineHandler.sendMessage(msg);
 			}
 		};
 		
 		timer.schedule(task, 0, 100);
-		TimerTask task2 = new TimerTask() {
+		TimerTask showCheckTask = new TimerTask() {
 			@Override
 			public void run() {
 				Message msg = new Message();
 				msg.what = 1;
-				handler2.sendMessage(msg);
+				showCheckHandler.sendMessage(msg);
 			}
 		};
 
-		timer1.schedule(task2, 0, 10000);
+		showCheckTimer.schedule(showCheckTask, 0, 10000);
 		handler = new Handler(getMainLooper()) {
 
 			public void handleMessage(Message msg) {
@@ -769,7 +769,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	protected void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
-		timer1.cancel();
+		showCheckTimer.cancel();
 		if (mMediaPlayer != null) {
 			mMediaPlayer.eventVideoPlayerActivityCreated(false);
 			EventHandler em = EventHandler.getInstance();
@@ -954,7 +954,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	}
 
 	List<SocketEntity> list = new ArrayList<SocketEntity>();
-	private Handler handler1 = new Handler() {
+	private Handler chatLineHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
@@ -963,9 +963,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 						layout.removeViewAt(0);
 					}
 					LayoutInflater inflater = LayoutInflater.from(Player.this);
-					final LinearLayout layout1 = (LinearLayout) inflater.inflate(
+					final LinearLayout line = (LinearLayout) inflater.inflate(
 							R.layout.alert_message, null, false);
-					TextView textView = (TextView) layout1.findViewById(R.id.alert_message_name);
+					TextView textView = (TextView) line.findViewById(R.id.alert_message_name);
 					textView.setText(list.get(0).getUser_name() + ":"
 							+ list.get(0).getContent());
 					int name = list.get(0).getUser_name().length();
@@ -991,7 +991,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					alphaAnimation.setDuration(1000);
 					alphaAnimation.setStartOffset(5000);
 					animationSet.addAnimation(alphaAnimation);
-					layout1.startAnimation(animationSet);
+					line.startAnimation(animationSet);
 					animationSet.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
@@ -1004,17 +1004,17 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							layout1.setVisibility(View.GONE);
+							line.setVisibility(View.GONE);
 						}
 					});
-					layout.addView(layout1);
+					layout.addView(line);
 					list.remove(0);
 				}
 			}
 		}
 	};
 
-	private Handler handler3 = new Handler() {
+	private Handler zanHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 2) {
@@ -1027,7 +1027,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		}
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler showCheckHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
@@ -1040,8 +1040,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 							String info = jsonObject.optString("info", "");
 							if (info.equals("0")) {
 								// one dialog: the check stops once the show has ended
-								handler2.removeMessages(1);
-								timer1.cancel();
+								showCheckHandler.removeMessages(1);
+								showCheckTimer.cancel();
 								AlertDialog.Builder builder = new AlertDialog.Builder(Player.this);
 								builder.setTitle("主播已关闭直播");
 								builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1049,8 +1049,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 									public void onClick(DialogInterface dialog,
 											int which) {
 										Player.this.finish();
-										handler2.removeMessages(1);
-										timer1.cancel();
+										showCheckHandler.removeMessages(1);
+										showCheckTimer.cancel();
 									}
 								});
 								builder.show();
@@ -1241,7 +1241,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 									Message msg = new Message();
 									msg.what = 2;
 									msg.obj = entity.getContent();
-									handler3.sendMessage(msg);
+									zanHandler.sendMessage(msg);
 								} else {
 									list.add(entity);
 									chatList.add(entity);
@@ -1272,7 +1272,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 									Message msg = new Message();
 									msg.what = 2;
 									msg.obj = jsonObject.optString("content", "");
-									handler3.sendMessage(msg);
+									zanHandler.sendMessage(msg);
 								}
 								SocketEntity entity = new SocketEntity();
 								JSONObject trans = jsonObject
@@ -1294,7 +1294,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 									Message msg = new Message();
 									msg.what = 2;
 									msg.obj = jsonObject.optString("content", "");
-									handler3.sendMessage(msg);
+									zanHandler.sendMessage(msg);
 
 								} else {
 									list.add(entity);

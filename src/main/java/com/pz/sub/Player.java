@@ -171,7 +171,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	private TextView zhubo_youke_guanzhu;
 	private int height = 0;
 	private int zanNum = 0;
-	private boolean isIs = true;
+	private boolean showOriginal = true;
 	private UserInfoEntity entity;
 	private BroadcastReceiver bcReceiver;
 	private boolean first_in = true;
@@ -433,11 +433,11 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 			@Override
 			public void onClick(View v) {
 				Util.isZh();
-				if (isIs) {
-					isIs = false;
+				if (showOriginal) {
+					showOriginal = false;
 					player_fanyi.setImageResource(R.drawable.fanyi2);
 				} else {
-					isIs = true;
+					showOriginal = true;
 					player_fanyi.setImageResource(R.drawable.fanyi);
 				}
 				String trans = send_socket(
@@ -598,16 +598,16 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 
 	private int[] color = { 22464251, 83109254, 25564129, 15639176, 13919574,
 			20522057, 25523559, 2558734, 2551520 };
-	boolean isaa = false;
+	boolean resumedBefore = false;
 	private Random mRandom = new Random();
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (isaa) {
+		if (resumedBefore) {
 				this.recreate();
 		}
-		isaa = true;
+		resumedBefore = true;
 	}
 
 	public void get_user_info(String url) {
@@ -1211,7 +1211,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		bcReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (isIs) {
+				if (showOriginal) {
 					final String value = intent.getStringExtra("response");
 					runOnUiThread(new Runnable() {
 						@Override

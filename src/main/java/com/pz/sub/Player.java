@@ -1078,7 +1078,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 			gDetector = new GestureDetector(con, this);
 		}
 
-		public GestureDetector getDector() {
+		public GestureDetector getDetector() {
 			return gDetector;
 		}
 

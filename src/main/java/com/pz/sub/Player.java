@@ -633,16 +633,16 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		final Dialog dialog = new AlertDialog.Builder(Player.this).create();
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
-		final DiaLog log = new DiaLog();
-		log.zhubo_image = (RoundImageView) layout.findViewById(R.id.zhubo_image);
-		log.zhubo_image_close = (ImageView) layout.findViewById(R.id.zhubo_image_close);
-		log.zhubo_image_jinyan = (ImageView) layout.findViewById(R.id.zhubo_image_jinyan);
-		log.zhubo_text_name = (TextView) layout.findViewById(R.id.zhubo_text_name);
-		log.zhubo_text_sign = (TextView) layout.findViewById(R.id.zhubo_text_sign);
-		log.zhubo_text_zan = (TextView) layout.findViewById(R.id.zhubo_text_zan);
-		log.zhubo_text_follow = (TextView) layout.findViewById(R.id.zhubo_text_follow);
-		log.zhubo_text_fans = (TextView) layout.findViewById(R.id.zhubo_text_fans);
-		log.zhubo_text_isFollow = (TextView) layout.findViewById(R.id.zhubo_text_isFollow);
+		final DialogViews views = new DialogViews();
+		views.zhubo_image = (RoundImageView) layout.findViewById(R.id.zhubo_image);
+		views.zhubo_image_close = (ImageView) layout.findViewById(R.id.zhubo_image_close);
+		views.zhubo_image_jinyan = (ImageView) layout.findViewById(R.id.zhubo_image_jinyan);
+		views.zhubo_text_name = (TextView) layout.findViewById(R.id.zhubo_text_name);
+		views.zhubo_text_sign = (TextView) layout.findViewById(R.id.zhubo_text_sign);
+		views.zhubo_text_zan = (TextView) layout.findViewById(R.id.zhubo_text_zan);
+		views.zhubo_text_follow = (TextView) layout.findViewById(R.id.zhubo_text_follow);
+		views.zhubo_text_fans = (TextView) layout.findViewById(R.id.zhubo_text_fans);
+		views.zhubo_text_isFollow = (TextView) layout.findViewById(R.id.zhubo_text_isFollow);
 		VolleyHandler<String> handler = new VolleyHandler<String>() {
 			@Override
 			public void reqSuccess(String response) {
@@ -652,14 +652,14 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					String follow = info.optString("follow","");
 					String gag = info.optString("gag", "");
 					if (follow.equals("0")) {
-						log.zhubo_text_isFollow.setText("关注");
+						views.zhubo_text_isFollow.setText("关注");
 					}else{
-						log.zhubo_text_isFollow.setText("已关注");
+						views.zhubo_text_isFollow.setText("已关注");
 					}
 					if (gag.equals("0")) {
-						log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_jingyan);
+						views.zhubo_image_jinyan.setImageResource(R.drawable.dialog_jingyan);
 					}else{
-						log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_yijinyan);
+						views.zhubo_image_jinyan.setImageResource(R.drawable.dialog_yijinyan);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -673,24 +673,24 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		String url = PlayerApi.check_guanzhu(entity.getUser_id(), 
 							Share.getInstance(this).getUser_ID(), video_id);
 		VolleyHttpRequest.String_request(url, handler);
-		log.zhubo_image_jinyan.setVisibility(View.GONE);
-		ImageListener imageListener = ImageLoader.getImageListener(log.zhubo_image, R.drawable.loading, R.drawable.loading);
+		views.zhubo_image_jinyan.setVisibility(View.GONE);
+		ImageListener imageListener = ImageLoader.getImageListener(views.zhubo_image, R.drawable.loading, R.drawable.loading);
 		VolleyHttpRequest.Image_Loader(entity.getImage(), imageListener);
-		log.zhubo_text_name.setText(entity.getUser_name());
-		log.zhubo_text_zan.setText(entity.getPraise());
-		log.zhubo_text_sign.setText(entity.getPre_sign());
-		log.zhubo_text_follow.setText("关注："+entity.getFollowing());
-		log.zhubo_text_fans.setText("粉丝："+entity.getFan());
-		log.zhubo_image_close.setOnClickListener(new OnClickListener() {
+		views.zhubo_text_name.setText(entity.getUser_name());
+		views.zhubo_text_zan.setText(entity.getPraise());
+		views.zhubo_text_sign.setText(entity.getPre_sign());
+		views.zhubo_text_follow.setText("关注："+entity.getFollowing());
+		views.zhubo_text_fans.setText("粉丝："+entity.getFan());
+		views.zhubo_image_close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		log.zhubo_text_isFollow.setOnClickListener(new OnClickListener() {
+		views.zhubo_text_isFollow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (log.zhubo_text_isFollow.getText().equals("关注")) {
+				if (views.zhubo_text_isFollow.getText().equals("关注")) {
 					VolleyHandler<String> handler = new VolleyHandler<String>() {
 						@Override
 						public void reqSuccess(String response) {
@@ -698,7 +698,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 								JSONObject obj = new JSONObject(response);
 								String result = obj.optString("result","");
 								if (result.equals("success")) {
-									log.zhubo_text_isFollow.setText("已关注");
+									views.zhubo_text_isFollow.setText("已关注");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -720,7 +720,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 								JSONObject obj = new JSONObject(response);
 								String result = obj.optString("result","");
 								if (result.equals("success")) {
-									log.zhubo_text_isFollow.setText("关注");
+									views.zhubo_text_isFollow.setText("关注");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1159,7 +1159,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		}
 	}
 
-	private class DiaLog {
+	private class DialogViews {
 		RoundImageView zhubo_image;
 		ImageView zhubo_image_close;
 		ImageView zhubo_image_jinyan;

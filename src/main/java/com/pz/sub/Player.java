@@ -953,12 +953,12 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		mSurfaceView.invalidate();
 	}
 
-	List<SocketEntity> list = new ArrayList<SocketEntity>();
+	List<SocketEntity> pendingLines = new ArrayList<SocketEntity>();
 	private Handler chatLineHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				if (list.size() > 0) {
+				if (pendingLines.size() > 0) {
 					if (layout.getChildCount() == 4) {
 						layout.removeViewAt(0);
 					}
@@ -966,10 +966,10 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					final LinearLayout line = (LinearLayout) inflater.inflate(
 							R.layout.alert_message, null, false);
 					TextView textView = (TextView) line.findViewById(R.id.alert_message_name);
-					textView.setText(list.get(0).getUser_name() + ":"
-							+ list.get(0).getContent());
-					int name = list.get(0).getUser_name().length();
-					int content = (list.get(0).getUser_name() + ":" + list.get(
+					textView.setText(pendingLines.get(0).getUser_name() + ":"
+							+ pendingLines.get(0).getContent());
+					int name = pendingLines.get(0).getUser_name().length();
+					int content = (pendingLines.get(0).getUser_name() + ":" + pendingLines.get(
 							0).getContent()).length();
 					ForegroundColorSpan span = new ForegroundColorSpan(
 							getResources().getColor(R.color.chat_name));
@@ -977,11 +977,11 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 							getResources().getColor(R.color.baise));
 					SpannableString msp = new SpannableString(textView.getText()
 							.toString());
-					msp.setSpan(new AbsoluteSizeSpan(18, true), 0, list.get(0)
+					msp.setSpan(new AbsoluteSizeSpan(18, true), 0, pendingLines.get(0)
 							.getUser_name().length() + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 					msp.setSpan(new AbsoluteSizeSpan(16, true), name, content,
 							SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-					msp.setSpan(span, 0, list.get(0).getUser_name().length() + 1, 
+					msp.setSpan(span, 0, pendingLines.get(0).getUser_name().length() + 1, 
 							SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 					msp.setSpan(span1, name, content, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 					textView.setText(msp);
@@ -1008,7 +1008,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 						}
 					});
 					layout.addView(line);
-					list.remove(0);
+					pendingLines.remove(0);
 				}
 			}
 		}
@@ -1243,7 +1243,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 									msg.obj = entity.getContent();
 									zanHandler.sendMessage(msg);
 								} else {
-									list.add(entity);
+									pendingLines.add(entity);
 									chatList.add(entity);
 									if (isPopu) {
 										ChatHistoryPopupWindow.adapter.notifyDataSetChanged();
@@ -1297,7 +1297,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 									zanHandler.sendMessage(msg);
 
 								} else {
-									list.add(entity);
+									pendingLines.add(entity);
 									chatList.add(entity);
 									if (isPopu) {
 										ChatHistoryPopupWindow.adapter.notifyDataSetChanged();

@@ -968,22 +968,22 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					TextView textView = (TextView) line.findViewById(R.id.alert_message_name);
 					textView.setText(pendingLines.get(0).getUser_name() + ":"
 							+ pendingLines.get(0).getContent());
-					int name = pendingLines.get(0).getUser_name().length();
-					int content = (pendingLines.get(0).getUser_name() + ":" + pendingLines.get(
+					int nameLength = pendingLines.get(0).getUser_name().length();
+					int lineLength = (pendingLines.get(0).getUser_name() + ":" + pendingLines.get(
 							0).getContent()).length();
-					ForegroundColorSpan span = new ForegroundColorSpan(
+					ForegroundColorSpan nameSpan = new ForegroundColorSpan(
 							getResources().getColor(R.color.chat_name));
-					ForegroundColorSpan span1 = new ForegroundColorSpan(
+					ForegroundColorSpan textSpan = new ForegroundColorSpan(
 							getResources().getColor(R.color.baise));
 					SpannableString msp = new SpannableString(textView.getText()
 							.toString());
 					msp.setSpan(new AbsoluteSizeSpan(18, true), 0, pendingLines.get(0)
 							.getUser_name().length() + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-					msp.setSpan(new AbsoluteSizeSpan(16, true), name, content,
+					msp.setSpan(new AbsoluteSizeSpan(16, true), nameLength, lineLength,
 							SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-					msp.setSpan(span, 0, pendingLines.get(0).getUser_name().length() + 1, 
+					msp.setSpan(nameSpan, 0, pendingLines.get(0).getUser_name().length() + 1, 
 							SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-					msp.setSpan(span1, name, content, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+					msp.setSpan(textSpan, nameLength, lineLength, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 					textView.setText(msp);
 					textView.setMovementMethod(LinkMovementMethod.getInstance());
 					final AnimationSet animationSet = new AnimationSet(true);

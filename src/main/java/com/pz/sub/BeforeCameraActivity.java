@@ -136,9 +136,9 @@ public class BeforeCameraActivity extends Activity implements OnClickListener {
 
 			public void onClick(View v) {
 				
-				// isOPen accepts either GPS or network location being on. Position is read only
+				// isOpen accepts either GPS or network location being on. Position is read only
 				// from the network provider.
-				if (!isOPen(BeforeCameraActivity.this)) {                                  //判断是否为打开位置定位
+				if (!isOpen(BeforeCameraActivity.this)) {                                  //判断是否为打开位置定位
 					
 					new AlertDialog.Builder(BeforeCameraActivity.this)
 					.setTitle("请开启定位").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -525,7 +525,7 @@ public class BeforeCameraActivity extends Activity implements OnClickListener {
 	 * This returns true if the GPS provider or the network provider is enabled, and false only
 	 * when both are off.
 	 */
-	public boolean isOPen(final Context context) {   
+	public boolean isOpen(final Context context) {   
 		LocationManager locationManager = (LocationManager) context   
 				.getSystemService(Context.LOCATION_SERVICE);   
 		// GPS卫星定位

@@ -516,8 +516,8 @@ public class BeforeCameraActivity extends Activity implements OnClickListener {
 		// HALF_EVEN.
 		DecimalFormat    df   = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));  
 		
-		wei = String.valueOf(df.format(lat)) ;
-		jing = String.valueOf(df.format(lng));
+		wei = df.format(lat);
+		jing = df.format(lng);
 		
     }  
     

@@ -114,9 +114,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	private void joinRoom(String socket_info) {
-		String[] string = socket_info.split(":");
-		Const.SOCKET_SERVER = string[0];
-		Const.SOCKET_PORT = Integer.valueOf(string[1]);
+		String[] parts = socket_info.split(":");
+		Const.SOCKET_SERVER = parts[0];
+		Const.SOCKET_PORT = Integer.valueOf(parts[1]);
 		TCPClient.instance();
 		NetManager.instance().init(this);
 		Player.s_context = this;

@@ -207,9 +207,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		user_image = intent.getStringExtra("user_image");
 		socket_info = intent.getStringExtra("socket_info");
 		Log.e("yjy", "socket---" + socket_info);
-		String[] string = socket_info.split(":");
-		socket_ip = string[0];
-		socket_port = string[1];
+		String[] parts = socket_info.split(":");
+		socket_ip = parts[0];
+		socket_port = parts[1];
 		Share.getInstance(Player.this).putPath(path);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mSurfaceView = (SurfaceView) findViewById(R.id.video);

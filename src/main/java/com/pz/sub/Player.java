@@ -80,10 +80,10 @@ import com.pz.util.Share;
 import com.pz.util.Util;
 import com.pz.vlc.util.VLCInstance;
 import com.pz.vlc.util.WeakHandler;
+import com.pz.widget.ChatHistoryPopupWindow;
 import com.pz.widget.HeartLayout;
 import com.pz.widget.HorizontalListView;
 import com.pz.widget.RoundImageView;
-import com.pz.widget.popu1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	private boolean isStop = true;
 	Handler handler = null;
 	private Timer timer = new Timer(true);
-	private Timer timer1 = new Timer(true);
+	private Timer showCheckTimer = new Timer(true);
 	private TextView play_zanNum;
 	private String video_id;
 	private RelativeLayout video_root = null;
@@ -156,10 +156,10 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	EditText editText;
 	LinearLayout layout;
 	Button btn;
-	private popu1 picPopupWindow;
+	private ChatHistoryPopupWindow historyPopupWindow;
 	private String socket_info;
 	private String socket_ip;
-	private String socket_prot;
+	private String socket_port;
 	private static final int ID_WECHAT = 1;
 	private static final int ID_PENG = 2;
 	private static final int ID_QQ = 3;
@@ -171,7 +171,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	private TextView zhubo_youke_guanzhu;
 	private int height = 0;
 	private int zanNum = 0;
-	private boolean isIs = true;
+	private boolean showOriginal = true;
 	private UserInfoEntity entity;
 	private BroadcastReceiver bcReceiver;
 	private boolean first_in = true;
@@ -207,17 +207,17 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		user_image = intent.getStringExtra("user_image");
 		socket_info = intent.getStringExtra("socket_info");
 		Log.e("yjy", "socket---" + socket_info);
-		String[] string = socket_info.split(":");
-		socket_ip = string[0];
-		socket_prot = string[1];
+		String[] parts = socket_info.split(":");
+		socket_ip = parts[0];
+		socket_port = parts[1];
 		Share.getInstance(Player.this).putPath(path);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mSurfaceView = (SurfaceView) findViewById(R.id.video);
 		mLoadingView = findViewById(R.id.video_loading);
 		try {
 			mMediaPlayer = VLCInstance.getLibVlcInstance();
-		} catch (LibVlcException e4) {
-			e4.printStackTrace();
+		} catch (LibVlcException e) {
+			e.printStackTrace();
 		}
 		mSurfaceHolder = mSurfaceView.getHolder();
 		mSurfaceHolder.setFormat(PixelFormat.RGBX_8888);
@@ -231,7 +231,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		if (mMediaPlayer != null)
 			mMediaPlayer.playMRL(path);
 		ShareSDK.initSDK(this);
-		final QQ.ShareParams params0 = new QQ.ShareParams();
+		final QQ.ShareParams shareParams = new QQ.ShareParams();
 		final String share = "http://api.livecast.example/index.php/index/share?type=video&video_id="
 				+ video_id + "&user_id=" + user_id;
 		layout = (LinearLayout) findViewById(R.id.linear);
@@ -295,11 +295,11 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 			public void onItemClick(PopuJar source, int pos, final int actionId) {
 				mPopu.getPopuItem(pos);
 				if (actionId == ID_WECHAT) {
-					params0.setShareType(4);
-					params0.setTitle("OLOOK—放眼看世界");
-					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。");
-					params0.setImageUrl(user_image);
-					params0.setUrl(share);
+					shareParams.setShareType(Platform.SHARE_WEBPAGE);
+					shareParams.setTitle("OLOOK—放眼看世界");
+					shareParams.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。");
+					shareParams.setImageUrl(user_image);
+					shareParams.setUrl(share);
 					Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
 					weixin.setPlatformActionListener(new PlatformActionListener() {
 
@@ -318,13 +318,13 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 
 						}
 					});// 监听回调
-					weixin.share(params0);
+					weixin.share(shareParams);
 				} else if (actionId == ID_PENG) {
-					params0.setShareType(4);
-					params0.setTitle("OLOOK—放眼看世界");
-					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。");
-					params0.setImageUrl(user_image);
-					params0.setUrl(share);
+					shareParams.setShareType(Platform.SHARE_WEBPAGE);
+					shareParams.setTitle("OLOOK—放眼看世界");
+					shareParams.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。");
+					shareParams.setImageUrl(user_image);
+					shareParams.setUrl(share);
 					Platform pengyouquan = ShareSDK
 							.getPlatform(WechatMoments.NAME);
 					pengyouquan.setPlatformActionListener(new PlatformActionListener() {
@@ -345,13 +345,13 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 
 						}
 					});// 监听回调
-					pengyouquan.share(params0);
+					pengyouquan.share(shareParams);
 				} else if (actionId == ID_SINA) {
-					params0.setTitle("OLOOK—放眼看世界");// 分享标题
-					params0.setTitleUrl(share); // 分享网页
-					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
-					params0.setImageUrl(user_image);
-					params0.setSite("OLOOK");
+					shareParams.setTitle("OLOOK—放眼看世界");// 分享标题
+					shareParams.setTitleUrl(share); // 分享网页
+					shareParams.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
+					shareParams.setImageUrl(user_image);
+					shareParams.setSite("OLOOK");
 					Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
 					sina.setPlatformActionListener(new PlatformActionListener() {
 						@Override
@@ -369,13 +369,13 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 						}// 回调信息，可以在这里获取详细信息
 
 					});
-					sina.share(params0);
+					sina.share(shareParams);
 				} else if (actionId == ID_QQ) {
-					params0.setTitle("OLOOK—放眼看世界");// 分享标题
-					params0.setTitleUrl(share); // 分享网页
-					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
-					params0.setImageUrl(user_image);
-					params0.setSite("OLOOK");
+					shareParams.setTitle("OLOOK—放眼看世界");// 分享标题
+					shareParams.setTitleUrl(share); // 分享网页
+					shareParams.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
+					shareParams.setImageUrl(user_image);
+					shareParams.setSite("OLOOK");
 					Platform qq = ShareSDK.getPlatform(QQ.NAME);
 					qq.setPlatformActionListener(new PlatformActionListener() {
 						@Override
@@ -392,13 +392,13 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 						public void onCancel(Platform arg0, int arg1) {
 						}// 回调信息，可以在这里获取详细信息
 					});
-					qq.share(params0);
+					qq.share(shareParams);
 				} else if (actionId == ID_QZONE) {
-					params0.setTitle("OLOOK—放眼看世界");// 分享标题
-					params0.setTitleUrl(share); // 分享网页
-					params0.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
-					params0.setImageUrl(user_image);
-					params0.setSite("OLOOK");
+					shareParams.setTitle("OLOOK—放眼看世界");// 分享标题
+					shareParams.setTitleUrl(share); // 分享网页
+					shareParams.setText("我的好友" + user_name + "正在直播，小伙伴们快来围观吧。"); // 分享文本
+					shareParams.setImageUrl(user_image);
+					shareParams.setSite("OLOOK");
 					Platform qqKongjian = ShareSDK.getPlatform(QZone.NAME);
 					qqKongjian
 							.setPlatformActionListener(new PlatformActionListener() {
@@ -417,7 +417,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 								}// 回调信息，可以在这里获取详细信息
 
 							});
-					qqKongjian.share(params0);
+					qqKongjian.share(shareParams);
 				}
 			}
 		});
@@ -433,22 +433,22 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 			@Override
 			public void onClick(View v) {
 				Util.isZh();
-				if (isIs) {
-					isIs = false;
+				if (showOriginal) {
+					showOriginal = false;
 					player_fanyi.setImageResource(R.drawable.fanyi2);
 				} else {
-					isIs = true;
+					showOriginal = true;
 					player_fanyi.setImageResource(R.drawable.fanyi);
 				}
-				String str1 = send_socket(
+				String trans = send_socket(
 						video_id,
 						"trans",
 						Util.isZh(),
 						Share.getInstance(Player.this).getUser_Name(),
 						Share.getInstance(Player.this).getUser_Image());
-				if (!TextUtils.isEmpty(str1)) {
+				if (!TextUtils.isEmpty(trans)) {
 					SocketThreadManager.sharedInstance().sendMsg(
-							str1.getBytes(), handler);
+							trans.getBytes(), handler);
 				}
 			}
 		});
@@ -504,21 +504,21 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 			public void run() {
 				Message msg = new Message();
 				msg.what = 1;
-				handler1.sendMessage(msg);
+				chatLineHandler.sendMessage(msg);
 			}
 		};
 		
 		timer.schedule(task, 0, 100);
-		TimerTask task2 = new TimerTask() {
+		TimerTask showCheckTask = new TimerTask() {
 			@Override
 			public void run() {
 				Message msg = new Message();
 				msg.what = 1;
-				handler2.sendMessage(msg);
+				showCheckHandler.sendMessage(msg);
 			}
 		};
 
-		timer1.schedule(task2, 0, 10000);
+		showCheckTimer.schedule(showCheckTask, 0, 10000);
 		handler = new Handler(getMainLooper()) {
 
 			public void handleMessage(Message msg) {
@@ -534,7 +534,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		video_root.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String str = send_socket(video_id, "like", "1", Share
+				String like = send_socket(video_id, "like", "1", Share
 						.getInstance(Player.this).getUser_Name(),
 						Share.getInstance(Player.this).getUser_Image());
 				if (player_icon.getVisibility() == View.INVISIBLE) {
@@ -547,9 +547,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					imm.hideSoftInputFromWindow(
 							player_message.getWindowToken(), 0);
 				} else {
-					if (!TextUtils.isEmpty(str)) {
+					if (!TextUtils.isEmpty(like)) {
 						SocketThreadManager.sharedInstance().sendMsg(
-								str.getBytes(), handler);
+								like.getBytes(), handler);
 					}
 				}
 			}
@@ -557,9 +557,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		MyOnGestureListener gestureListener = new MyOnGestureListener(this);
 		video_root.setOnTouchListener(gestureListener);
 		Const.SOCKET_SERVER = socket_ip;
-		Const.SOCKET_PORT = Integer.valueOf(socket_prot);
+		Const.SOCKET_PORT = Integer.valueOf(socket_port);
 		Log.e("yjy", "servert---" + socket_ip);
-		Log.e("yjy", "servert-prot--" + Integer.valueOf(socket_prot));
+		Log.e("yjy", "servert-prot--" + Integer.valueOf(socket_port));
 		Log.e("yjy", "servert222---" + Const.SOCKET_SERVER);
 		Log.e("yjy", "servert-prot222--" + Const.SOCKET_PORT);
 		TCPClient.instance();
@@ -577,9 +577,9 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		if (keyCode==KeyEvent.KEYCODE_BACK) {   
 			Player.this.finish();
 		}else if(keyCode==KeyEvent.KEYCODE_VOLUME_DOWN){
-			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 1);
+			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 		}else if(keyCode==KeyEvent.KEYCODE_VOLUME_UP){
-			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 1);
+			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 		}
 		return true;    
 	}
@@ -598,16 +598,16 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 
 	private int[] color = { 22464251, 83109254, 25564129, 15639176, 13919574,
 			20522057, 25523559, 2558734, 2551520 };
-	boolean isaa = false;
+	boolean resumedBefore = false;
 	private Random mRandom = new Random();
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (isaa) {
+		if (resumedBefore) {
 				this.recreate();
 		}
-		isaa = true;
+		resumedBefore = true;
 	}
 
 	public void get_user_info(String url) {
@@ -633,16 +633,16 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		final Dialog dialog = new AlertDialog.Builder(Player.this).create();
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
-		final DiaLog log = new DiaLog();
-		log.zhubo_image = (RoundImageView) layout.findViewById(R.id.zhubo_image);
-		log.zhubo_image_close = (ImageView) layout.findViewById(R.id.zhubo_image_close);
-		log.zhubo_image_jinyan = (ImageView) layout.findViewById(R.id.zhubo_image_jinyan);
-		log.zhubo_text_name = (TextView) layout.findViewById(R.id.zhubo_text_name);
-		log.zhubo_text_sign = (TextView) layout.findViewById(R.id.zhubo_text_sign);
-		log.zhubo_text_zan = (TextView) layout.findViewById(R.id.zhubo_text_zan);
-		log.zhubo_text_follow = (TextView) layout.findViewById(R.id.zhubo_text_follow);
-		log.zhubo_text_fans = (TextView) layout.findViewById(R.id.zhubo_text_fans);
-		log.zhubo_text_isFollow = (TextView) layout.findViewById(R.id.zhubo_text_isFollow);
+		final DialogViews views = new DialogViews();
+		views.zhubo_image = (RoundImageView) layout.findViewById(R.id.zhubo_image);
+		views.zhubo_image_close = (ImageView) layout.findViewById(R.id.zhubo_image_close);
+		views.zhubo_image_jinyan = (ImageView) layout.findViewById(R.id.zhubo_image_jinyan);
+		views.zhubo_text_name = (TextView) layout.findViewById(R.id.zhubo_text_name);
+		views.zhubo_text_sign = (TextView) layout.findViewById(R.id.zhubo_text_sign);
+		views.zhubo_text_zan = (TextView) layout.findViewById(R.id.zhubo_text_zan);
+		views.zhubo_text_follow = (TextView) layout.findViewById(R.id.zhubo_text_follow);
+		views.zhubo_text_fans = (TextView) layout.findViewById(R.id.zhubo_text_fans);
+		views.zhubo_text_isFollow = (TextView) layout.findViewById(R.id.zhubo_text_isFollow);
 		VolleyHandler<String> handler = new VolleyHandler<String>() {
 			@Override
 			public void reqSuccess(String response) {
@@ -652,14 +652,14 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					String follow = info.optString("follow","");
 					String gag = info.optString("gag", "");
 					if (follow.equals("0")) {
-						log.zhubo_text_isFollow.setText("关注");
+						views.zhubo_text_isFollow.setText("关注");
 					}else{
-						log.zhubo_text_isFollow.setText("已关注");
+						views.zhubo_text_isFollow.setText("已关注");
 					}
 					if (gag.equals("0")) {
-						log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_jingyan);
+						views.zhubo_image_jinyan.setImageResource(R.drawable.dialog_jingyan);
 					}else{
-						log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_yijinyan);
+						views.zhubo_image_jinyan.setImageResource(R.drawable.dialog_yijinyan);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -673,24 +673,24 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		String url = PlayerApi.check_guanzhu(entity.getUser_id(), 
 							Share.getInstance(this).getUser_ID(), video_id);
 		VolleyHttpRequest.String_request(url, handler);
-		log.zhubo_image_jinyan.setVisibility(View.GONE);
-		ImageListener imageListener = ImageLoader.getImageListener(log.zhubo_image, R.drawable.loading, R.drawable.loading);
+		views.zhubo_image_jinyan.setVisibility(View.GONE);
+		ImageListener imageListener = ImageLoader.getImageListener(views.zhubo_image, R.drawable.loading, R.drawable.loading);
 		VolleyHttpRequest.Image_Loader(entity.getImage(), imageListener);
-		log.zhubo_text_name.setText(entity.getUser_name());
-		log.zhubo_text_zan.setText(entity.getPraise());
-		log.zhubo_text_sign.setText(entity.getPre_sign());
-		log.zhubo_text_follow.setText("关注："+entity.getFollowing());
-		log.zhubo_text_fans.setText("粉丝："+entity.getFan());
-		log.zhubo_image_close.setOnClickListener(new OnClickListener() {
+		views.zhubo_text_name.setText(entity.getUser_name());
+		views.zhubo_text_zan.setText(entity.getPraise());
+		views.zhubo_text_sign.setText(entity.getPre_sign());
+		views.zhubo_text_follow.setText("关注："+entity.getFollowing());
+		views.zhubo_text_fans.setText("粉丝："+entity.getFan());
+		views.zhubo_image_close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		log.zhubo_text_isFollow.setOnClickListener(new OnClickListener() {
+		views.zhubo_text_isFollow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (log.zhubo_text_isFollow.getText().equals("关注")) {
+				if (views.zhubo_text_isFollow.getText().equals("关注")) {
 					VolleyHandler<String> handler = new VolleyHandler<String>() {
 						@Override
 						public void reqSuccess(String response) {
@@ -698,7 +698,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 								JSONObject obj = new JSONObject(response);
 								String result = obj.optString("result","");
 								if (result.equals("success")) {
-									log.zhubo_text_isFollow.setText("已关注");
+									views.zhubo_text_isFollow.setText("已关注");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -720,7 +720,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 								JSONObject obj = new JSONObject(response);
 								String result = obj.optString("result","");
 								if (result.equals("success")) {
-									log.zhubo_text_isFollow.setText("关注");
+									views.zhubo_text_isFollow.setText("关注");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -769,7 +769,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	protected void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
-		timer1.cancel();
+		showCheckTimer.cancel();
 		if (mMediaPlayer != null) {
 			mMediaPlayer.eventVideoPlayerActivityCreated(false);
 			EventHandler em = EventHandler.getInstance();
@@ -953,37 +953,37 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		mSurfaceView.invalidate();
 	}
 
-	List<SocketEntity> list = new ArrayList<SocketEntity>();
-	private Handler handler1 = new Handler() {
+	List<SocketEntity> pendingLines = new ArrayList<SocketEntity>();
+	private Handler chatLineHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				if (list.size() > 0) {
+				if (pendingLines.size() > 0) {
 					if (layout.getChildCount() == 4) {
 						layout.removeViewAt(0);
 					}
 					LayoutInflater inflater = LayoutInflater.from(Player.this);
-					final LinearLayout layout1 = (LinearLayout) inflater.inflate(
+					final LinearLayout line = (LinearLayout) inflater.inflate(
 							R.layout.alert_message, null, false);
-					TextView textView = (TextView) layout1.findViewById(R.id.alert_message_name);
-					textView.setText(list.get(0).getUser_name() + ":"
-							+ list.get(0).getContent());
-					int name = list.get(0).getUser_name().length();
-					int content = (list.get(0).getUser_name() + ":" + list.get(
+					TextView textView = (TextView) line.findViewById(R.id.alert_message_name);
+					textView.setText(pendingLines.get(0).getUser_name() + ":"
+							+ pendingLines.get(0).getContent());
+					int nameLength = pendingLines.get(0).getUser_name().length();
+					int lineLength = (pendingLines.get(0).getUser_name() + ":" + pendingLines.get(
 							0).getContent()).length();
-					ForegroundColorSpan span = new ForegroundColorSpan(
+					ForegroundColorSpan nameSpan = new ForegroundColorSpan(
 							getResources().getColor(R.color.chat_name));
-					ForegroundColorSpan span1 = new ForegroundColorSpan(
+					ForegroundColorSpan textSpan = new ForegroundColorSpan(
 							getResources().getColor(R.color.baise));
 					SpannableString msp = new SpannableString(textView.getText()
 							.toString());
-					msp.setSpan(new AbsoluteSizeSpan(18, true), 0, list.get(0)
+					msp.setSpan(new AbsoluteSizeSpan(18, true), 0, pendingLines.get(0)
 							.getUser_name().length() + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-					msp.setSpan(new AbsoluteSizeSpan(16, true), name, content,
+					msp.setSpan(new AbsoluteSizeSpan(16, true), nameLength, lineLength,
 							SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-					msp.setSpan(span, 0, list.get(0).getUser_name().length() + 1, 
+					msp.setSpan(nameSpan, 0, pendingLines.get(0).getUser_name().length() + 1, 
 							SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-					msp.setSpan(span1, name, content, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+					msp.setSpan(textSpan, nameLength, lineLength, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 					textView.setText(msp);
 					textView.setMovementMethod(LinkMovementMethod.getInstance());
 					final AnimationSet animationSet = new AnimationSet(true);
@@ -991,7 +991,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					alphaAnimation.setDuration(1000);
 					alphaAnimation.setStartOffset(5000);
 					animationSet.addAnimation(alphaAnimation);
-					layout1.startAnimation(animationSet);
+					line.startAnimation(animationSet);
 					animationSet.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
@@ -1004,17 +1004,17 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							layout1.setVisibility(View.GONE);
+							line.setVisibility(View.GONE);
 						}
 					});
-					layout.addView(layout1);
-					list.remove(0);
+					layout.addView(line);
+					pendingLines.remove(0);
 				}
 			}
 		}
 	};
 
-	private Handler handler3 = new Handler() {
+	private Handler zanHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 2) {
@@ -1027,7 +1027,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		}
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler showCheckHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
@@ -1040,8 +1040,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 							String info = jsonObject.optString("info", "");
 							if (info.equals("0")) {
 								// one dialog: the check stops once the show has ended
-								handler2.removeMessages(1);
-								timer1.cancel();
+								showCheckHandler.removeMessages(1);
+								showCheckTimer.cancel();
 								AlertDialog.Builder builder = new AlertDialog.Builder(Player.this);
 								builder.setTitle("主播已关闭直播");
 								builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1049,8 +1049,8 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 									public void onClick(DialogInterface dialog,
 											int which) {
 										Player.this.finish();
-										handler2.removeMessages(1);
-										timer1.cancel();
+										showCheckHandler.removeMessages(1);
+										showCheckTimer.cancel();
 									}
 								});
 								builder.show();
@@ -1078,7 +1078,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 			gDetector = new GestureDetector(con, this);
 		}
 
-		public GestureDetector getDector() {
+		public GestureDetector getDetector() {
 			return gDetector;
 		}
 
@@ -1118,14 +1118,14 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
-			boolean a = false;
+			boolean handled = false;
 			if (e1.getX() - e2.getX() > 20) {
-				a = true;
+				handled = true;
 			} else if (e1.getX() - e2.getX() < -20) {
 
 				if (player_message.getVisibility() == View.GONE) {
-					picPopupWindow = new popu1(Player.this);
-					picPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					historyPopupWindow = new ChatHistoryPopupWindow(Player.this);
+					historyPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					isPopu = true;
 				} else {
 					player_message.setVisibility(View.GONE);
@@ -1136,13 +1136,13 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 					imm.hideSoftInputFromWindow(
 							player_message.getWindowToken(), 0);
-					picPopupWindow = new popu1(Player.this);
-					picPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					historyPopupWindow = new ChatHistoryPopupWindow(Player.this);
+					historyPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					isPopu = true;
 				}
-				a = true;
+				handled = true;
 			}
-			return a;
+			return handled;
 		}
 
 		@SuppressLint("ClickableViewAccessibility")
@@ -1159,7 +1159,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		}
 	}
 
-	private class DiaLog {
+	private class DialogViews {
 		RoundImageView zhubo_image;
 		ImageView zhubo_image_close;
 		ImageView zhubo_image_jinyan;
@@ -1176,14 +1176,14 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		String string = editText.getText().toString().trim();
 		if (!string.equals("")) {
 			string += "\n";
-			String str = send_socket(
+			String comment = send_socket(
 					video_id,
 					"comment",
 					string,
 					Share.getInstance(Player.this).getUser_Name(),
 					Share.getInstance(Player.this).getUser_Image());
-			if (!TextUtils.isEmpty(str)) {
-				SocketThreadManager.sharedInstance().sendMsg(str.getBytes(),
+			if (!TextUtils.isEmpty(comment)) {
+				SocketThreadManager.sharedInstance().sendMsg(comment.getBytes(),
 						handler);
 			}
 		}
@@ -1211,7 +1211,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		bcReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (isIs) {
+				if (showOriginal) {
 					final String value = intent.getStringExtra("response");
 					runOnUiThread(new Runnable() {
 						@Override
@@ -1241,13 +1241,13 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 									Message msg = new Message();
 									msg.what = 2;
 									msg.obj = entity.getContent();
-									handler3.sendMessage(msg);
+									zanHandler.sendMessage(msg);
 								} else {
-									list.add(entity);
+									pendingLines.add(entity);
 									chatList.add(entity);
 									if (isPopu) {
-										popu1.adapter.notifyDataSetChanged();
-										popu1.listView
+										ChatHistoryPopupWindow.adapter.notifyDataSetChanged();
+										ChatHistoryPopupWindow.listView
 												.setSelection(chatList.size());
 									}
 								}
@@ -1258,50 +1258,50 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 					});
 
 				} else {
-					final String value1 = intent.getStringExtra("response");
+					final String value = intent.getStringExtra("response");
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							try {
-								JSONObject object3 = new JSONObject(value1);
+								JSONObject jsonObject = new JSONObject(value);
 
 								// a like with a trans object is counted once, below
-								if (object3.optString("type", "")
-										.equals("like") && object3.optJSONObject("trans") == null) {
+								if (jsonObject.optString("type", "")
+										.equals("like") && jsonObject.optJSONObject("trans") == null) {
 									mHeartLayout.addHeart(randomColor());
 									Message msg = new Message();
 									msg.what = 2;
-									msg.obj = object3.optString("content", "");
-									handler3.sendMessage(msg);
+									msg.obj = jsonObject.optString("content", "");
+									zanHandler.sendMessage(msg);
 								}
 								SocketEntity entity = new SocketEntity();
-								JSONObject trans = object3
+								JSONObject trans = jsonObject
 										.getJSONObject("trans");
-								entity.setRoom(object3.optString("room", ""));
+								entity.setRoom(jsonObject.optString("room", ""));
 								entity.setContent(trans
 										.optString(Util.isZh(), "").trim());
-								entity.setType(object3.optString("type", ""));
-								entity.setUser_name(object3.optString(
+								entity.setType(jsonObject.optString("type", ""));
+								entity.setUser_name(jsonObject.optString(
 										"user_name", ""));
-								entity.setAvatar(object3
+								entity.setAvatar(jsonObject
 										.optString("avatar", ""));
 								Log.e("yjy",
 										"dasdasdads22222---"
-												+ object3.optString("content",
+												+ jsonObject.optString("content",
 														"").trim());
 								if (entity.getType().equals("like")) {
 									mHeartLayout.addHeart(randomColor());
 									Message msg = new Message();
 									msg.what = 2;
-									msg.obj = object3.optString("content", "");
-									handler3.sendMessage(msg);
+									msg.obj = jsonObject.optString("content", "");
+									zanHandler.sendMessage(msg);
 
 								} else {
-									list.add(entity);
+									pendingLines.add(entity);
 									chatList.add(entity);
 									if (isPopu) {
-										popu1.adapter.notifyDataSetChanged();
-										popu1.listView
+										ChatHistoryPopupWindow.adapter.notifyDataSetChanged();
+										ChatHistoryPopupWindow.listView
 												.setSelection(chatList.size());
 									}
 								}
@@ -1325,15 +1325,15 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	}
 
 	public void getzan() {
-		String str = send_socket(
+		String like = send_socket(
 				video_id,
 				"like",
 				"1",
 				Share.getInstance(Player.this).getUser_Name(),
 				Share.getInstance(Player.this)
 						.getUser_Image());
-		if (!TextUtils.isEmpty(str)) {
-			SocketThreadManager.sharedInstance().sendMsg(str.getBytes(),
+		if (!TextUtils.isEmpty(like)) {
+			SocketThreadManager.sharedInstance().sendMsg(like.getBytes(),
 					handler);
 		}
 		String comment = send_socket(
@@ -1352,17 +1352,17 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 	private View.OnKeyListener onKeyListener = new View.OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			boolean a = false;
+			boolean handled = false;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				player_message.setVisibility(View.GONE);
 				player_icon.setVisibility(View.VISIBLE);
-				a = true;
+				handled = true;
 			} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				player_message.setVisibility(View.GONE);
 				player_icon.setVisibility(View.VISIBLE);
-				a = true;
+				handled = true;
 			}
-			return a;
+			return handled;
 		}
 	};
 

@@ -193,17 +193,16 @@ public class StartForenoticeActivity extends Activity{
 				// Enforces a 15-minute lead (15*60*1000 = 900000 ms) before the title and cover
 				// are checked, so a too-early time is reported first.
 				if(TimeUtil.getTime3(date)-System.currentTimeMillis()<15*60*1000){
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast toast = Toast.makeText(StartForenoticeActivity.this, "15分钟内无法预设直播", 0);  
+					Toast toast = Toast.makeText(StartForenoticeActivity.this, "15分钟内无法预设直播", Toast.LENGTH_SHORT);  
 					toast.setGravity(Gravity.CENTER, 0, 0);  
 					toast.show(); 
 				}else {
 					if(start_title.getText().toString().trim().equals("")){
-						Toast toast = Toast.makeText(StartForenoticeActivity.this, "请填写标题", 0);  
+						Toast toast = Toast.makeText(StartForenoticeActivity.this, "请填写标题", Toast.LENGTH_SHORT);  
 						toast.setGravity(Gravity.CENTER, 0, 0);  
 						toast.show(); 
 					}else if(isFaSong==false){
-						Toast toast = Toast.makeText(StartForenoticeActivity.this, "请添加封面", 0);  
+						Toast toast = Toast.makeText(StartForenoticeActivity.this, "请添加封面", Toast.LENGTH_SHORT);  
 						toast.setGravity(Gravity.CENTER, 0, 0);  
 						toast.show();
 					}else {
@@ -329,7 +328,7 @@ public class StartForenoticeActivity extends Activity{
 		MultipartRequest multipartRequest = new MultipartRequest(url, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(StartForenoticeActivity.this, "发布失败", 0).show();
+				Toast.makeText(StartForenoticeActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 			}
 		}, new Listener<String>() {
 			@Override
@@ -348,7 +347,7 @@ public class StartForenoticeActivity extends Activity{
 						init();
 					} else {
 						String info = jsonObject.optString("info");
-						Toast.makeText(StartForenoticeActivity.this, info, 0).show();
+						Toast.makeText(StartForenoticeActivity.this, info, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -124,11 +124,11 @@ public class ChartActivity extends Activity {
 		chart_zhou_text = (TextView) findViewById(R.id.chart_zhou_text);
 		chart_yue_text = (TextView) findViewById(R.id.chart_yue_text);
 		chart_nian_text = (TextView) findViewById(R.id.chart_nian_text);
-		chart_shi_view = (View) findViewById(R.id.chart_shi_view);
-		chart_ri_view = (View) findViewById(R.id.chart_ri_view);
-		chart_zhou_view = (View) findViewById(R.id.chart_zhou_view);
-		chart_yue_view = (View) findViewById(R.id.chart_yue_view);
-		chart_nian_view = (View) findViewById(R.id.chart_nian_view);
+		chart_shi_view = findViewById(R.id.chart_shi_view);
+		chart_ri_view = findViewById(R.id.chart_ri_view);
+		chart_zhou_view = findViewById(R.id.chart_zhou_view);
+		chart_yue_view = findViewById(R.id.chart_yue_view);
+		chart_nian_view = findViewById(R.id.chart_nian_view);
 		chart_refview = (RefreshableView) findViewById(R.id.chart_refview);
 		chart_list = (ListView) findViewById(R.id.chart_list);
 		title = (TextView) findViewById(R.id.activity_title_center_title);

@@ -79,9 +79,9 @@ public class IndexListFragment extends Fragment {
 		xiu = (TextView) view.findViewById(R.id.xiu);
 		yue = (TextView) view.findViewById(R.id.yue);
 		zhang = (TextView) view.findViewById(R.id.zhang);
-		xiu_view = (View) view.findViewById(R.id.xiu_view);
-		yue_view = (View) view.findViewById(R.id.yue_view);
-		zhang_view = (View) view.findViewById(R.id.zhang_view);
+		xiu_view = view.findViewById(R.id.xiu_view);
+		yue_view = view.findViewById(R.id.yue_view);
+		zhang_view = view.findViewById(R.id.zhang_view);
 		list1 = new ArrayList<>();
 		list = new ArrayList<>();
 		// getHot's reply closes the dialog through Closepd, as do a failed probe, onDestroy and

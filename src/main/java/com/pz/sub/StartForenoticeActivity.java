@@ -421,7 +421,7 @@ public class StartForenoticeActivity extends Activity{
 		if (bundle != null) {
 			// The crop result arrives as a bitmap in the "data" extra, because return-data was
 			// requested.
-			photo = (Bitmap) bundle.getParcelable("data");
+			photo = bundle.getParcelable("data");
 			start_image.setImageBitmap(photo);
 			start_image.setScaleType(ScaleType.CENTER_CROP);
 			isFaSong = true;

@@ -284,7 +284,6 @@ public class ChangeMy extends Activity implements OnClickListener {
 	 * the second. The File is returned even if writing failed.
 	 */
 	public File saveBitmapFile(Bitmap bitmap) {
-		new DateFormat();
 		String filename = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		File file = new File(Environment.getExternalStorageDirectory(), filename);
 		try (BufferedOutputStream bos = new BufferedOutputStream(

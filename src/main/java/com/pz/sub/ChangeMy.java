@@ -75,7 +75,7 @@ public class ChangeMy extends Activity implements OnClickListener {
 	private TextView title;
 	private ImageView left_image;
 	private SelectPicPopupWindow picPopupWindow;
-	private SelectSexPopupWindow picPopupWindow2;
+	private SelectSexPopupWindow sexPopupWindow;
 	private LinearLayout layout_top;
 	private RequestQueue queue;
 	/**
@@ -195,9 +195,9 @@ public class ChangeMy extends Activity implements OnClickListener {
 
 		case R.id.change_sex:
 
-			picPopupWindow2 = new SelectSexPopupWindow(ChangeMy.this,
-					itemsOnClick2);
-			picPopupWindow2.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sexPopupWindow = new SelectSexPopupWindow(ChangeMy.this,
+					sexItemsOnClick);
+			sexPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 		case R.id.change_sign:
@@ -217,10 +217,10 @@ public class ChangeMy extends Activity implements OnClickListener {
 		}
 	}
 
-	private OnClickListener itemsOnClick2 = new OnClickListener() {
+	private OnClickListener sexItemsOnClick = new OnClickListener() {
 
 		public void onClick(View v) {
-			picPopupWindow2.dismiss();
+			sexPopupWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.btn_take_nan:
 

@@ -47,7 +47,7 @@ public class MyPrivateMessageActivity extends Activity {
 	private TextView right;
 	private List<MyPrivateMessageInfo> before_list;
 	private LinearLayout layout;
-	private SelectPrivatePopupWindow picPopupWindow;
+	private SelectPrivatePopupWindow privatePopupWindow;
 	private String id;
 
 	/**
@@ -145,9 +145,9 @@ public class MyPrivateMessageActivity extends Activity {
 		right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				picPopupWindow = new SelectPrivatePopupWindow(
-						MyPrivateMessageActivity.this, itemsOnClick2);
-				picPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				privatePopupWindow = new SelectPrivatePopupWindow(
+						MyPrivateMessageActivity.this, itemsOnClick);
+				privatePopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 
@@ -167,7 +167,7 @@ public class MyPrivateMessageActivity extends Activity {
 
 		// This runs on the timer's thread, not the UI thread. It only posts what == 1 and leaves
 		// the refresh to the handler.
-		TimerTask task1 = new TimerTask() {
+		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				Message message = new Message();
@@ -177,7 +177,7 @@ public class MyPrivateMessageActivity extends Activity {
 		};
 
 		// Runs first immediately, then every 2000 ms.
-		timer.schedule(task1, 0, 2000);
+		timer.schedule(task, 0, 2000);
 
 	}
 
@@ -226,10 +226,10 @@ public class MyPrivateMessageActivity extends Activity {
 	/**
 	 * Handles the popup items. The popup is dismissed first, whichever item was hit.
 	 */
-	private View.OnClickListener itemsOnClick2 = new View.OnClickListener() {
+	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
 		public void onClick(View v) {
-			picPopupWindow.dismiss();
+			privatePopupWindow.dismiss();
 			switch (v.getId()) {
 			// get_shit_url takes the current user id first and the other user's id second. The
 			// server's "info" text is always toasted. Only on "success" does this open

@@ -95,7 +95,7 @@ public class ChangeMy extends Activity implements OnClickListener {
 	 * Limits the avatar download to the first fetch. Later refreshes then keep a bitmap the user
 	 * just picked instead of replacing it with the server copy.
 	 */
-	private boolean isIs = true;
+	private boolean loadAvatar = true;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -146,12 +146,12 @@ public class ChangeMy extends Activity implements OnClickListener {
 				// prefilled with the server's values.
 				entity = PlayerApi.get_user(result);
 				// 头像只在第一次加载
-				if (isIs) {
+				if (loadAvatar) {
 					ImageListener listener = ImageLoader.getImageListener(
 							change_my_image, R.drawable.loading,
 							R.drawable.loading);
 					VolleyHttpRequest.Image_Loader(entity.getImage(), listener);
-					isIs = false;
+					loadAvatar = false;
 				}
 				change_my_name.setText(entity.getUser_name());
 				user_name = entity.getUser_name();

@@ -45,7 +45,7 @@ public class IndexListFragment extends Fragment {
 	private RefreshableView refview;
 	private int page = 1;
 	private boolean isFirst = true;
-	private boolean isIs=true;
+	private boolean isFirstResume=true;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {// 接收消息
@@ -303,13 +303,13 @@ public class IndexListFragment extends Fragment {
 	}
 
 	/**
-	 * isIs skips the first resume, which directly follows onCreateView while the first requests
-	 * are still in flight. Later resumes redraw the list, if one has loaded, and dismiss pd.
+	 * isFirstResume skips the first resume, which directly follows onCreateView while the first
+	 * requests are still in flight. Later resumes redraw the list, if one has loaded, and dismiss pd.
 	 */
 	public void onResume() {
 		super.onResume();
-		if (isIs) {
-			isIs=false;
+		if (isFirstResume) {
+			isFirstResume=false;
 		} else {
 			listView.invalidate();
 			if (adapter != null) {

@@ -70,13 +70,13 @@ public class StartForenoticeActivity extends Activity{
 	private String[] longDates = new String[7];
 	private String date = "";
 	private int index = 0;
-	private TextView right_image;
+	private TextView right_text;
 	private TextView title;
 	private ImageView left_image;
 	private ImageView start_image;
 	private EditText start_title;
 	private LinearLayout layout;
-	private String avd_id = "";
+	private String adv_id = "";
 	Bitmap photo;
 	/**
 	 * The name is fixed when the activity is built; the camera writes to this file and the crop
@@ -158,12 +158,12 @@ public class StartForenoticeActivity extends Activity{
 		start_fen = (WheelView)findViewById(R.id.start_fen);
 		title = (TextView) findViewById(R.id.activity_title_center_title);
 		left_image = (ImageView) findViewById(R.id.activity_title_left_image);
-		right_image = (TextView) findViewById(R.id.activity_title_right_text);
+		right_text = (TextView) findViewById(R.id.activity_title_right_text);
 		left_image.setImageResource(R.drawable.jiantou_back);
-		right_image.setText("发布");
+		right_text.setText("发布");
 		title.setText("预告设置");
 		left_image.setVisibility(View.VISIBLE);
-		right_image.setVisibility(View.VISIBLE);
+		right_text.setVisibility(View.VISIBLE);
 		title.setVisibility(View.VISIBLE);
 		start_title = (EditText) findViewById(R.id.start_title);
 		start_image = (ImageView) findViewById(R.id.start_image);
@@ -187,7 +187,7 @@ public class StartForenoticeActivity extends Activity{
 				finish();
 			}
 		});
-		right_image.setOnClickListener(new OnClickListener() {
+		right_text.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) { 
 				// Enforces a 15-minute lead (15*60*1000 = 900000 ms) before the title and cover
@@ -229,9 +229,9 @@ public class StartForenoticeActivity extends Activity{
 		start_nian.addScrollingListener(yearScrollListener);
 		start_nian.setVisibleItems(5);
 
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, 1, 24);
-		numericWheelAdapter1.setLabel("时");
-		start_shi.setViewAdapter(numericWheelAdapter1);
+		NumericWheelAdapter hourAdapter = new NumericWheelAdapter(this, 1, 24);
+		hourAdapter.setLabel("时");
+		start_shi.setViewAdapter(hourAdapter);
 		start_shi.setCyclic(false);
 		start_shi.addScrollingListener(hourScrollListener);
 		start_shi.setBackgroundColor(Color.BLUE);
@@ -240,9 +240,9 @@ public class StartForenoticeActivity extends Activity{
 		/**
 		 * 分改变监听器，写法参考上
 		 */
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(this, 1, 60);
-		numericWheelAdapter2.setLabel("分");
-		start_fen.setViewAdapter(numericWheelAdapter2);
+		NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(this, 1, 60);
+		minuteAdapter.setLabel("分");
+		start_fen.setViewAdapter(minuteAdapter);
 		start_fen.setCyclic(false);
 		start_fen.addScrollingListener(minuteScrollListener);
 		start_fen.setBackgroundColor(Color.BLUE);
@@ -341,10 +341,10 @@ public class StartForenoticeActivity extends Activity{
 						start_image.setScaleType(ScaleType.CENTER_CROP);
 						JSONObject jsonObject2 = jsonObject.getJSONObject("info");
 						// adv_id is kept for the share link built in showShare.
-						avd_id = jsonObject2.optString("adv_id","");
+						adv_id = jsonObject2.optString("adv_id","");
 						// The result dialog opens only when the server reports "success"; other
 						// replies show the server's info text.
-						init();
+						showResultDialog();
 					} else {
 						String info = jsonObject.optString("info");
 						Toast.makeText(StartForenoticeActivity.this, info, Toast.LENGTH_SHORT).show();
@@ -364,7 +364,7 @@ public class StartForenoticeActivity extends Activity{
 		TextView yugao_chakan;
 		TextView yugao_share;
 	}
-	private void init(){
+	private void showResultDialog(){
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.yugao_dialog, null);
 		final Dialog dialog = new AlertDialog.Builder(this).create();
 		// Not cancelable, so the dialog closes only through its close button or by leaving through
@@ -374,23 +374,23 @@ public class StartForenoticeActivity extends Activity{
 		// first shown and would replace content set earlier.
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
-		DiaLog dialog2 = new DiaLog();
-		dialog2.yugao_image_close = (ImageView) layout.findViewById(R.id.yugao_image_close);
-		dialog2.yugao_chakan = (TextView) layout.findViewById(R.id.yugao_chakan);
-		dialog2.yugao_share = (TextView) layout.findViewById(R.id.yugao_share);
-		dialog2.yugao_image_close.setOnClickListener(new OnClickListener() {
+		DiaLog holder = new DiaLog();
+		holder.yugao_image_close = (ImageView) layout.findViewById(R.id.yugao_image_close);
+		holder.yugao_chakan = (TextView) layout.findViewById(R.id.yugao_chakan);
+		holder.yugao_share = (TextView) layout.findViewById(R.id.yugao_share);
+		holder.yugao_image_close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		dialog2.yugao_share.setOnClickListener(new OnClickListener() {
+		holder.yugao_share.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showShare(avd_id);
+				showShare(adv_id);
 			}
 		});
-		dialog2.yugao_chakan.setOnClickListener(new OnClickListener() {
+		holder.yugao_chakan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(StartForenoticeActivity.this, MyForenotice.class);

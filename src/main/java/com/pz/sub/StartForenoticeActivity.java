@@ -430,9 +430,8 @@ public class StartForenoticeActivity extends Activity{
 
 	private void showShare(String adv_id) {
 		ShareSDK.initSDK(this);
-		String v_id = adv_id;
 		String uidString = Share.getInstance(this).getUser_ID();
-		String url = "http://api.liveapp.example/index.php/index/share?type=advance&adv_id="+v_id+"&user_id="+uidString;
+		String url = "http://api.liveapp.example/index.php/index/share?type=advance&adv_id="+adv_id+"&user_id="+uidString;
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();//关闭sso授权
 		oks.setTitle("OLOOK—放眼看世界");

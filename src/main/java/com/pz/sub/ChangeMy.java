@@ -75,7 +75,7 @@ public class ChangeMy extends Activity implements OnClickListener {
 	private TextView title;
 	private ImageView left_image;
 	private SelectPicPopupWindow picPopupWindow;
-	private SelectSexPopupWindow picPopupWindow2;
+	private SelectSexPopupWindow sexPopupWindow;
 	private LinearLayout layout_top;
 	private RequestQueue queue;
 	/**
@@ -95,7 +95,7 @@ public class ChangeMy extends Activity implements OnClickListener {
 	 * Limits the avatar download to the first fetch. Later refreshes then keep a bitmap the user
 	 * just picked instead of replacing it with the server copy.
 	 */
-	private boolean isIs = true;
+	private boolean loadAvatar = true;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -146,12 +146,12 @@ public class ChangeMy extends Activity implements OnClickListener {
 				// prefilled with the server's values.
 				entity = PlayerApi.get_user(result);
 				// 头像只在第一次加载
-				if (isIs) {
+				if (loadAvatar) {
 					ImageListener listener = ImageLoader.getImageListener(
 							change_my_image, R.drawable.loading,
 							R.drawable.loading);
 					VolleyHttpRequest.Image_Loader(entity.getImage(), listener);
-					isIs = false;
+					loadAvatar = false;
 				}
 				change_my_name.setText(entity.getUser_name());
 				user_name = entity.getUser_name();
@@ -195,9 +195,9 @@ public class ChangeMy extends Activity implements OnClickListener {
 
 		case R.id.change_sex:
 
-			picPopupWindow2 = new SelectSexPopupWindow(ChangeMy.this,
-					itemsOnClick2);
-			picPopupWindow2.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sexPopupWindow = new SelectSexPopupWindow(ChangeMy.this,
+					sexItemsOnClick);
+			sexPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 		case R.id.change_sign:
@@ -217,10 +217,10 @@ public class ChangeMy extends Activity implements OnClickListener {
 		}
 	}
 
-	private OnClickListener itemsOnClick2 = new OnClickListener() {
+	private OnClickListener sexItemsOnClick = new OnClickListener() {
 
 		public void onClick(View v) {
-			picPopupWindow2.dismiss();
+			sexPopupWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.btn_take_nan:
 
@@ -284,7 +284,6 @@ public class ChangeMy extends Activity implements OnClickListener {
 	 * the second. The File is returned even if writing failed.
 	 */
 	public File saveBitmapFile(Bitmap bitmap) {
-		new DateFormat();
 		String filename = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		File file = new File(Environment.getExternalStorageDirectory(), filename);
 		try (BufferedOutputStream bos = new BufferedOutputStream(

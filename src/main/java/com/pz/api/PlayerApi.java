@@ -132,26 +132,26 @@ public class PlayerApi {
 				+ "index.php/Api/user_info?");
 		return url;
 	}
-	public static String add_guanzhu(String user_id1,String user_id2) {
+	public static String add_guanzhu(String fans_id,String user_id) {
 		String appid = "appkey";
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000l);
 		HashMap<String, String> keymap = new HashMap<String, String>();
 		keymap.put("appid", appid);
 		keymap.put("timestamp", timestamp);
-		keymap.put("fans_id", user_id1);
-		keymap.put("user_id", user_id2);
+		keymap.put("fans_id", fans_id);
+		keymap.put("user_id", user_id);
 		String url = SignUtil.getUrl(keymap, baseUrl
 				+ "index.php/Api/follow_add?");
 		return url;
 	}
-	public static String delete_guanzhu(String user_id1,String user_id2) {
+	public static String delete_guanzhu(String fans_id,String user_id) {
 		String appid = "appkey";
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000l);
 		HashMap<String, String> keymap = new HashMap<String, String>();
 		keymap.put("appid", appid);
 		keymap.put("timestamp", timestamp);
-		keymap.put("fans_id", user_id1);
-		keymap.put("user_id", user_id2);
+		keymap.put("fans_id", fans_id);
+		keymap.put("user_id", user_id);
 		String url = SignUtil.getUrl(keymap, baseUrl
 				+ "index.php/Api/follow_del?");
 		return url;
@@ -343,14 +343,14 @@ public class PlayerApi {
 		return url;
 	}
 
-	public static String set_user_sex(String user_id, String pre_sign) {
+	public static String set_user_sex(String user_id, String sex) {
 		String appid = "appkey";
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000l);
 		HashMap<String, String> keymap = new HashMap<String, String>();
 		keymap.put("appid", appid);
 		keymap.put("timestamp", timestamp);
 		keymap.put("user_id", user_id);
-		keymap.put("sex", pre_sign);
+		keymap.put("sex", sex);
 		String url = SignUtil.getUrl(keymap, baseUrl
 				+ "index.php/Api/update_user?");
 		return url;
@@ -803,14 +803,14 @@ public class PlayerApi {
 				JSONArray listArray = info.getJSONArray("list");
 				for (int i = 0; i < listArray.length(); i++) {
 					JSONObject object = listArray.getJSONObject(i);
-					GuanZhuUserEntity gguanZhuUserEntity=new GuanZhuUserEntity();
+					GuanZhuUserEntity guanZhuUserEntity=new GuanZhuUserEntity();
 					
-					gguanZhuUserEntity.setUser_name(object.optString("user_name", ""));
-					gguanZhuUserEntity.setAvatar(object.optString("avatar", ""));
-					gguanZhuUserEntity.setSex(object.optString("sex", ""));
-					gguanZhuUserEntity.setSign(object.optString("pre_sign", ""));
-					gguanZhuUserEntity.setUser_id(object.optString("user_id", ""));
-					listEntity.getGuanZhuUserEntities().add(gguanZhuUserEntity);
+					guanZhuUserEntity.setUser_name(object.optString("user_name", ""));
+					guanZhuUserEntity.setAvatar(object.optString("avatar", ""));
+					guanZhuUserEntity.setSex(object.optString("sex", ""));
+					guanZhuUserEntity.setSign(object.optString("pre_sign", ""));
+					guanZhuUserEntity.setUser_id(object.optString("user_id", ""));
+					listEntity.getGuanZhuUserEntities().add(guanZhuUserEntity);
 				}
 				
 				return listEntity;

@@ -33,8 +33,8 @@ public class Share {
      /**
       * commit() writes synchronously, so the value is on disk when this returns.
       */
-     public void putLocation(String path) {
-    	 sharedPreferences.edit().putString("location", path).commit();
+     public void putLocation(String location) {
+    	 sharedPreferences.edit().putString("location", location).commit();
      }
       
      /**
@@ -46,8 +46,8 @@ public class Share {
      }
      
      
-     public void putUser_ID(String path) {
-    	 sharedPreferences.edit().putString("user_id", path).commit();
+     public void putUser_ID(String user_id) {
+    	 sharedPreferences.edit().putString("user_id", user_id).commit();
      }
       
      public String getUser_ID() {
@@ -55,8 +55,8 @@ public class Share {
      }
      
      
-     public void putUser_Name(String path) {
-    	 sharedPreferences.edit().putString("user_name", path).commit();
+     public void putUser_Name(String user_name) {
+    	 sharedPreferences.edit().putString("user_name", user_name).commit();
      }
       
      public String getUser_Name() {
@@ -64,8 +64,8 @@ public class Share {
      }
      
      
-     public void putUser_Image(String path) {
-    	 sharedPreferences.edit().putString("user_image", path).commit();
+     public void putUser_Image(String user_image) {
+    	 sharedPreferences.edit().putString("user_image", user_image).commit();
      }
       
      public String getUser_Image() {
@@ -114,18 +114,18 @@ public class Share {
   	   return sharedPreferences.getInt("Height",720);
       }
      
-      public void putzhen(int fenH)
+      public void putzhen(int zhen)
       {
-  	   sharedPreferences.edit().putInt("zhen", fenH).commit();
+  	   sharedPreferences.edit().putInt("zhen", zhen).commit();
        }
        public int getzhen()
        {
     	   return sharedPreferences.getInt("zhen",20);
        }
        
-      public void putkuan(int fenH)
+      public void putkuan(int kuan)
       {
-	     sharedPreferences.edit().putInt("kuan", fenH).commit();
+	     sharedPreferences.edit().putInt("kuan", kuan).commit();
       }
       public int getkuan()
       {
@@ -133,17 +133,17 @@ public class Share {
 	      return sharedPreferences.getInt("kuan",400000);
       }
       
-      public void putCache(String ServerIP)
+      public void putCache(String cache)
       {
-  	   sharedPreferences.edit().putString("Cache", ServerIP).commit();
+  	   sharedPreferences.edit().putString("Cache", cache).commit();
        }
        public String getCache()
        {
   	   return sharedPreferences.getString("Cache", "");
        }
-       public void putPush(boolean ServerIP)
+       public void putPush(boolean push)
        {
-   	   sharedPreferences.edit().putBoolean("Push", ServerIP).commit();
+   	   sharedPreferences.edit().putBoolean("Push", push).commit();
         }
        public boolean getPush()
        {

@@ -103,7 +103,7 @@ public class TabActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View view) {
-				top.setVisibility(view.VISIBLE);
+				top.setVisibility(View.VISIBLE);
 				title.setText(R.string.app_name);
 				tabBar1_image.setImageResource(R.drawable.shouye);
 				tabBar3_image.setImageResource(R.drawable.geren2);
@@ -133,7 +133,7 @@ public class TabActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View view) {
-				top.setVisibility(view.GONE);
+				top.setVisibility(View.GONE);
 				tabBar1_image.setImageResource(R.drawable.index);
 				tabBar3_image.setImageResource(R.drawable.geren);
 				FragmentTransaction transaction = manager.beginTransaction();

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEventHandler{
 	IWXAPI api;
-	String GetUserInfo;
+	String userInfoUrl;
 	String userid;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 						list.add(new BasicNameValuePair("access_token",token));
 						list.add(new BasicNameValuePair("openid",openid));		
 						
-						GetUserInfo="https://api.weixin.qq.com/sns/userinfo?"+URLEncodedUtils.format(list, "UTF-8");
+						userInfoUrl="https://api.weixin.qq.com/sns/userinfo?"+URLEncodedUtils.format(list, "UTF-8");
 						
 						VolleyHandler<String> vh2 = new VolleyHandler<String>() {							
 							@Override
@@ -123,7 +123,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 								
 							}
 						};
-						VolleyHttpRequest.String_request(GetUserInfo, vh2);
+						VolleyHttpRequest.String_request(userInfoUrl, vh2);
 						
 						
 					

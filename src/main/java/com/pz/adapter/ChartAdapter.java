@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Rank rows, then one footer row that reads isLoading.
+ * Rank rows, then one footer row that reads isAllLoaded.
  */
 @SuppressLint("InflateParams")
 public class ChartAdapter extends BaseAdapter {
@@ -39,7 +39,7 @@ public class ChartAdapter extends BaseAdapter {
 	private Context context;
 	private List<ChartEntity> list;
 
-	public static boolean isLoading = false;
+	public static boolean isAllLoaded = false;
 
 	private static final int EVENT_CLOSE_PROGRESS = 100;
 	private Handler mHandler = new Handler() {
@@ -89,7 +89,7 @@ public class ChartAdapter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.item_list_my_private_jiazai, null, false);
 			}
 			((TextView) convertView.findViewById(R.id.private_jiazai))
-					.setText(isLoading ? "全部加载完毕" : "正在加载...");
+					.setText(isAllLoaded ? "全部加载完毕" : "正在加载...");
 		} else {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_chart_list, null, false);

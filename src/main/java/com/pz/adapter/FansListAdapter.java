@@ -43,7 +43,7 @@ public class FansListAdapter extends BaseAdapter {
 
 	private ImageButton follow_no_btn;
 
-	public static boolean isLoading = false;
+	public static boolean isAllLoaded = false;
 
 	private static final int EVENT_CLOSE_PROGRESS = 100;
 	/**

@@ -42,7 +42,7 @@ public class FollowListAdapter extends BaseAdapter {
 
 	private ImageButton follow_no_btn;
 
-	public static boolean isLoading = false;
+	public static boolean isAllLoaded = false;
 	private boolean isMy = true;
 
 	private static final int EVENT_CLOSE_PROGRESS = 100;

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class MyForenoticeAdapter extends BaseAdapter {
     private Context context;
     private List<Forenotice> list;
-    public static boolean isLoading = false;
+    public static boolean isAllLoaded = false;
     /**
      * Assigned only when the empty-state view is inflated.
      */

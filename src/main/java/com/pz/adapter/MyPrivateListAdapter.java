@@ -37,7 +37,7 @@ public class MyPrivateListAdapter extends BaseAdapter{
 	private Context context;
 	private List<MyPrivateMessage> list;
 	private TextView follow_no_text;
-	public  static boolean isBoolean = false;	
+	public  static boolean isAllLoaded = false;	
 	/**
 	 * Static, so it applies to every instance. It is read on each bind, so the list must be
 	 * redrawn after changing it for the delete buttons to show or hide.

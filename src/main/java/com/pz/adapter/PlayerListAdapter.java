@@ -42,7 +42,7 @@ public class PlayerListAdapter extends BaseAdapter {
 	private String tag;
 	private GuanZhuListEntity listEntity;
 	private TextView loading;
-	public static boolean isBoolean = false;
+	public static boolean isAllLoaded = false;
 	private static final int EVENT_CLOSE_PROGRESS = 100;
 	/**
 	 * The no-argument Handler binds to the looper of the thread that constructs the adapter.

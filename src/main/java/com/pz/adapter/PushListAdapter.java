@@ -32,7 +32,7 @@ public class PushListAdapter extends BaseAdapter{
 	private List<UserInfoEntity> list;
 	private TextView noting;
 	private TextView loading;
-	public  static boolean isLoading = false;	
+	public  static boolean isAllLoaded = false;	
 	
 	public PushListAdapter(Context context, List<UserInfoEntity> list){
 		this.list = list;

@@ -32,7 +32,7 @@ public class SearchAdapter extends BaseAdapter{
 	private boolean isClick;
 	private HorizontalListView2 horizontalListView;
 	private TextView loading;
-	public  static boolean isLoading = false;	
+	public  static boolean isAllLoaded = false;	
 	
 	public SearchAdapter(Context context,SearchEntity search, boolean isClick){
 		this.context = context;
@@ -169,7 +169,7 @@ public class SearchAdapter extends BaseAdapter{
 				
 				loading = (TextView) convertView.findViewById(R.id.private_jiazai);
 			}
-			loading.setText(isLoading? "全部加载完毕" : "正在加载...");
+			loading.setText(isAllLoaded? "全部加载完毕" : "正在加载...");
 			break;
 		case 4:
 			if (null == convertView) {

@@ -31,7 +31,7 @@ public class ShitListAdapter extends BaseAdapter {
 	private List<UserInfoEntity> list;
 	private TextView noting;
 	private TextView loading;
-	public static boolean isLoading = false;
+	public static boolean isAllLoaded = false;
 	private TextView follow_no_text;
 	public ShitListAdapter(Context context, List<UserInfoEntity> list) {
 		super();

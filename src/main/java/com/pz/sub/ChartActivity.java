@@ -281,7 +281,7 @@ public class ChartActivity extends Activity {
 				// further page was found.
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1
-						&& !isFirst && !ChartAdapter.isLoading && view.getCount() - 1 == page * 10) {
+						&& !isFirst && !ChartAdapter.isAllLoaded && view.getCount() - 1 == page * 10) {
 					page++;
 					getLoading(tag, Share.getInstance(ChartActivity.this).getUser_ID(), page);
 					// Runs before the new page has arrived. With ten rows per page, page 2 gives
@@ -299,7 +299,7 @@ public class ChartActivity extends Activity {
 	}
 	/**
 	 * Asks for page + 1 first to learn whether a further page exists. An empty result sets
-	 * ChartAdapter.isLoading to true and a non-empty one sets it to false. Only after that answer
+	 * ChartAdapter.isAllLoaded to true and a non-empty one sets it to false. Only after that answer
 	 * does getChartList fetch the requested page itself. On an error the dialog is closed and the
 	 * page counter steps back, so the next stop at the bottom asks for the same page again.
 	 * Replies for a tab or page no longer current are dropped.
@@ -315,9 +315,9 @@ public class ChartActivity extends Activity {
 				}
 				list1 = PlayerApi.Analysis_chart_list(response);
 				if (list1.size() != 0) {
-					ChartAdapter.isLoading = false;
+					ChartAdapter.isAllLoaded = false;
 				} else {
-					ChartAdapter.isLoading = true;
+					ChartAdapter.isAllLoaded = true;
 				}
 				getChartList(type, user_id, page);
 			}

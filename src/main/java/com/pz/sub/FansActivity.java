@@ -137,7 +137,7 @@ public class FansActivity extends Activity {
 	
 	/**
 	 * Asks for page + 1 first to find out whether another page exists, setting
-	 * FansListAdapter.isLoading to true when it comes back empty. Only then does getData fetch the
+	 * FansListAdapter.isAllLoaded to true when it comes back empty. Only then does getData fetch the
 	 * requested page. An error stops the chain, loads nothing, closes the dialog and steps the page
 	 * counter back, so the next scroll asks for the failed page again.
 	 */
@@ -148,9 +148,9 @@ public class FansActivity extends Activity {
 			public void reqSuccess(String response) {
 				list1 = PlayerApi.get_fans_list(response);
 				if (list1.size() != 0) {
-					FansListAdapter.isLoading = false;
+					FansListAdapter.isAllLoaded = false;
 				} else {
-					FansListAdapter.isLoading = true;
+					FansListAdapter.isAllLoaded = true;
 				}
 				getData(user_id, page);
 			}

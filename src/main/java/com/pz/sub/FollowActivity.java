@@ -130,7 +130,7 @@ public class FollowActivity extends Activity {
 	}
 	/**
 	 * Each page needs two requests. The first fetches page + 1 only to set
-	 * FollowListAdapter.isLoading, which is true when that next page is empty. Only after it
+	 * FollowListAdapter.isAllLoaded, which is true when that next page is empty. Only after it
 	 * succeeds does getData fetch the page itself.
 	 */
 	public void getLoading(final String user_id, final int page) {
@@ -140,9 +140,9 @@ public class FollowActivity extends Activity {
 			public void reqSuccess(String response) {
 				list1 = PlayerApi.get_Follow_list(response);
 				if (list1.size() != 0) {
-					FollowListAdapter.isLoading = false;
+					FollowListAdapter.isAllLoaded = false;
 				} else {
-					FollowListAdapter.isLoading = true;
+					FollowListAdapter.isAllLoaded = true;
 				}
 
 				getData(user_id, page);

@@ -240,7 +240,7 @@ public class IndexListFragment extends Fragment {
 	}
 
 	/**
-	 * Probes page + 1 to set the static PlayerListAdapter.isBoolean, which is true when the next
+	 * Probes page + 1 to set the static PlayerListAdapter.isAllLoaded, which is true when the next
 	 * page is empty. getHot runs only after the probe succeeds, and only for the tab still shown.
 	 * A failed probe, like a failed getHot, closes the dialog and steps the page counter back, so
 	 * the next scroll to the end asks for that page again.
@@ -256,9 +256,9 @@ public class IndexListFragment extends Fragment {
 				}
 				list1 = PlayerApi.get_playerlist(response);
 				if (list1.size() != 0) {
-					PlayerListAdapter.isBoolean = false;
+					PlayerListAdapter.isAllLoaded = false;
 				} else {
-					PlayerListAdapter.isBoolean = true;
+					PlayerListAdapter.isAllLoaded = true;
 				}
 				getHot(page);
 

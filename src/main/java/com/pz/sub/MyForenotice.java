@@ -122,7 +122,7 @@ public class MyForenotice extends Activity {
 		}, 100);
 	}
 	/**
-	 * Probes page2+1 first and sets the static isLoading to true when that page is empty, then
+	 * Probes page2+1 first and sets the static isAllLoaded to true when that page is empty, then
 	 * loads page2 itself, also when the probe fails. For example, page 1 requests "2" and then "1".
 	 */
 	public void getLoading(String user_id,final int page2){
@@ -132,9 +132,9 @@ public class MyForenotice extends Activity {
 			public void reqSuccess(String response) {
 				list2 = PlayerApi.Analysis_forenotice_list(response);
 				if(list2.size()!=0){
-					MyForenoticeAdapter.isLoading = false;
+					MyForenoticeAdapter.isAllLoaded = false;
 				}else{
-					MyForenoticeAdapter.isLoading = true;
+					MyForenoticeAdapter.isAllLoaded = true;
 				}
 				getData(user_id,page2);
 			}

@@ -152,8 +152,8 @@ public class MyPrivateListActivity extends Activity{
 		pd.dismiss();
 	}
 	/**
-	 * Probes page2+1 and sets the static isBoolean to true when it is empty, then fetches page2
-	 * itself. Two requests per page. A failed probe leaves isBoolean as it was and still fetches.
+	 * Probes page2+1 and sets the static isAllLoaded to true when it is empty, then fetches page2
+	 * itself. Two requests per page. A failed probe leaves isAllLoaded as it was and still fetches.
 	 */
 	private void get_isloading(String userid,final int page2){
 		String url = PlayerApi.get_private_message_url(userid, String.valueOf(page2 + 1));
@@ -162,9 +162,9 @@ public class MyPrivateListActivity extends Activity{
 			public void reqSuccess(String response) {// 得到从服务器返回的数据response
 				list1 = PlayerApi.get_private_message_list(response);//导入新数据视图列表
 				if (list1.size() != 0){
-					MyPrivateListAdapter.isBoolean = false;
+					MyPrivateListAdapter.isAllLoaded = false;
 				} else {
-					MyPrivateListAdapter.isBoolean = true;
+					MyPrivateListAdapter.isAllLoaded = true;
 				}
 				get_private_message(Share.getInstance(MyPrivateListActivity.this).getUser_ID(), String.valueOf(page2));
 

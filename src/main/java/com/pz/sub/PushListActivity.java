@@ -73,9 +73,9 @@ public class PushListActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * First fetches page + 1 as a look-ahead. An empty next page sets PushListAdapter.isLoading to
+	 * First fetches page + 1 as a look-ahead. An empty next page sets PushListAdapter.isAllLoaded to
 	 * true, and a non-empty one sets it to false. Only then does getData load the requested page;
-	 * a failed look-ahead leaves isLoading as it was and still loads it.
+	 * a failed look-ahead leaves isAllLoaded as it was and still loads it.
 	 * For page 2, page 3 is probed first, then page 2 is loaded.
 	 */
 	public void getLoading(final String user_id, final int page) {
@@ -84,9 +84,9 @@ public class PushListActivity extends Activity implements View.OnClickListener {
 			public void reqSuccess(String response) {
 				list1 = PlayerApi.get_Follow_list(response);
 				if (list1.size() != 0) {
-					PushListAdapter.isLoading = false;
+					PushListAdapter.isAllLoaded = false;
 				} else {
-					PushListAdapter.isLoading = true;
+					PushListAdapter.isAllLoaded = true;
 				}
 				getData(user_id, page);
 

@@ -147,7 +147,7 @@ public class SearchActivity extends Activity {
 	}
 
 	/**
-	 * Probes page + 1 first. An empty result sets SearchAdapter.isLoading to true, and a non-empty
+	 * Probes page + 1 first. An empty result sets SearchAdapter.isAllLoaded to true, and a non-empty
 	 * one sets it to false. Then get_search loads the requested page.
 	 */
 	public void getLoading(final String keyword, final int page) {
@@ -157,9 +157,9 @@ public class SearchActivity extends Activity {
 			public void reqSuccess(String response) {
 				entity2 = PlayerApi.Analysis_search_list(response);
 				if (entity2.getPlayList().size() != 0) {
-					SearchAdapter.isLoading = false;
+					SearchAdapter.isAllLoaded = false;
 				} else {
-					SearchAdapter.isLoading = true;
+					SearchAdapter.isAllLoaded = true;
 				}
 				get_search(keyword, page);
 			}

@@ -123,17 +123,17 @@ public class ShitListActivity extends Activity {
 	};
 	
 	// Checks whether the following page has entries, then loads the requested page; a failed
-	// check leaves isLoading as it was and still loads it
+	// check leaves isAllLoaded as it was and still loads it
 	public void getLoading(final String user_id,final int page) {
 		VolleyHandler<String> handler = new VolleyHandler<String>() {
 			@Override
 			public void reqSuccess(String response) {
 				list1 = PlayerApi.Analysis_shitList(response);
 				if(list1.size() !=0){
-					ShitListAdapter.isLoading = false;
+					ShitListAdapter.isAllLoaded = false;
 				}else{
-					// An empty next page sets isLoading to true.
-					ShitListAdapter.isLoading = true;
+					// An empty next page sets isAllLoaded to true.
+					ShitListAdapter.isAllLoaded = true;
 				}
 				getData(user_id,page);
 			}

@@ -116,7 +116,7 @@ public class IndexListFragmentTest extends AppTestCase {
 		ListAdapter shown = lv.getAdapter();
 		scrollToEnd(lv);
 		idleNet();
-		assertTrue(PlayerListAdapter.isBoolean);
+		assertTrue(PlayerListAdapter.isAllLoaded);
 		assertEquals(shown, lv.getAdapter());
 	}
 

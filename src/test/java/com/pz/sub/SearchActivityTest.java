@@ -78,7 +78,7 @@ public class SearchActivityTest extends AppTestCase {
 		ListView lv = search(s, "歌", 11);
 		scrollToEnd(lv);
 		waitUntil("page 2", () -> lv.getAdapter().getCount() == 12);
-		assertTrue(SearchAdapter.isLoading);
+		assertTrue(SearchAdapter.isAllLoaded);
 		search(s, "歌1", 3);
 	}
 }

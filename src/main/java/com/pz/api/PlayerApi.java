@@ -72,7 +72,7 @@ public class PlayerApi {
 	return url;
 	}
 	
-	public static String get_send_privare_url(String to,
+	public static String get_send_private_url(String to,
 			String from,String content) {
 		String appid = "appkey";
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000l);

@@ -103,7 +103,7 @@ public class MyPrivateMessageActivity extends Activity {
 					Toast.makeText(MyPrivateMessageActivity.this, "请输入文字",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					String url = PlayerApi.get_send_privare_url(id, Share
+					String url = PlayerApi.get_send_private_url(id, Share
 							.getInstance(MyPrivateMessageActivity.this)
 							.getUser_ID(), editText.getText().toString());
 

@@ -29,7 +29,7 @@ public class IndexMyFragmentTest extends AppTestCase {
 
 	static void letters(String to, String from, int n) throws Exception {
 		for (int i = 0; i < n; i++)
-			get(PlayerApi.get_send_privare_url(to, from, "hi" + i));
+			get(PlayerApi.get_send_private_url(to, from, "hi" + i));
 	}
 
 	/** The image loader is static and keeps the queue of the test that made it; AppTestCase does not reset it. */

@@ -36,7 +36,7 @@ public class PrivateMessageTest extends AppTestCase {
 	}
 
 	static String letter(String to, String from) throws Exception {
-		return get(PlayerApi.get_send_privare_url(to, from, "你好"));
+		return get(PlayerApi.get_send_private_url(to, from, "你好"));
 	}
 
 	/** Waits, without handling it, until a reply waits on the main thread: a tap made now comes before it is handled. */
@@ -79,7 +79,7 @@ public class PrivateMessageTest extends AppTestCase {
 	public void threadOpensAtItsEndAndStaysWhereScrolledUp() throws Exception {
 		String me = signIn("小明"), other = newUser("小红");
 		for (int i = 0; i < 30; i++)
-			get(PlayerApi.get_send_privare_url(i % 2 == 0 ? me : other, i % 2 == 0 ? other : me, "第" + i));
+			get(PlayerApi.get_send_private_url(i % 2 == 0 ? me : other, i % 2 == 0 ? other : me, "第" + i));
 		Intent in = new Intent().putExtra("id", other).putExtra("name", "小红");
 		ListView l = start(MyPrivateMessageActivity.class, in).findViewById(R.id.private_message_list);
 		waitUntil("thread", () -> l.getAdapter() != null && l.getAdapter().getCount() == 30);

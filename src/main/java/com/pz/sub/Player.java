@@ -432,7 +432,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 		player_fanyi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Util.isZh();
+				Util.getLanguage();
 				if (showOriginal) {
 					showOriginal = false;
 					player_fanyi.setImageResource(R.drawable.fanyi2);
@@ -443,7 +443,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 				String trans = send_socket(
 						video_id,
 						"trans",
-						Util.isZh(),
+						Util.getLanguage(),
 						Share.getInstance(Player.this).getUser_Name(),
 						Share.getInstance(Player.this).getUser_Image());
 				if (!TextUtils.isEmpty(trans)) {
@@ -1279,7 +1279,7 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 										.getJSONObject("trans");
 								entity.setRoom(jsonObject.optString("room", ""));
 								entity.setContent(trans
-										.optString(Util.isZh(), "").trim());
+										.optString(Util.getLanguage(), "").trim());
 								entity.setType(jsonObject.optString("type", ""));
 								entity.setUser_name(jsonObject.optString(
 										"user_name", ""));

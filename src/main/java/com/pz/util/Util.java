@@ -57,9 +57,9 @@ public class Util {
 	}
 	
 	/**
-	 * Returns the language code such as "zh", not a boolean, and logs it on every call.
+	 * Returns the language code such as "zh" and logs it on every call.
 	 */
-	public static String isZh() {
+	public static String getLanguage() {
 		Locale locale = ZhiBoApplication.getAppContext().getResources()
 				.getConfiguration().locale;
 		String language = locale.getLanguage();

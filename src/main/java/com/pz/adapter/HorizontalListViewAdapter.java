@@ -154,26 +154,26 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         // therefore has to be set after show(), or it would be replaced.
         dia.show();
         dia.getWindow().setContentView(layout);
-        final DiaLog log = new DiaLog();
-        log.zhubo_image = (RoundImageView) layout.findViewById(R.id.zhubo_image);
-        log.zhubo_image_close = (ImageView) layout.findViewById(R.id.zhubo_image_close);
-        log.zhubo_image_jinyan = (ImageView) layout.findViewById(R.id.zhubo_image_jinyan);
-        log.zhubo_text_name = (TextView) layout.findViewById(R.id.zhubo_text_name);
-        log.zhubo_text_sign = (TextView) layout.findViewById(R.id.zhubo_text_sign);
-        log.zhubo_text_zan = (TextView) layout.findViewById(R.id.zhubo_text_zan);
-        log.zhubo_text_follow = (TextView) layout.findViewById(R.id.zhubo_text_follow);
-        log.zhubo_text_fans = (TextView) layout.findViewById(R.id.zhubo_text_fans);
-        log.zhubo_text_isFollow = (TextView) layout.findViewById(R.id.zhubo_text_isFollow);
+        final DialogViews views = new DialogViews();
+        views.zhubo_image = (RoundImageView) layout.findViewById(R.id.zhubo_image);
+        views.zhubo_image_close = (ImageView) layout.findViewById(R.id.zhubo_image_close);
+        views.zhubo_image_jinyan = (ImageView) layout.findViewById(R.id.zhubo_image_jinyan);
+        views.zhubo_text_name = (TextView) layout.findViewById(R.id.zhubo_text_name);
+        views.zhubo_text_sign = (TextView) layout.findViewById(R.id.zhubo_text_sign);
+        views.zhubo_text_zan = (TextView) layout.findViewById(R.id.zhubo_text_zan);
+        views.zhubo_text_follow = (TextView) layout.findViewById(R.id.zhubo_text_follow);
+        views.zhubo_text_fans = (TextView) layout.findViewById(R.id.zhubo_text_fans);
+        views.zhubo_text_isFollow = (TextView) layout.findViewById(R.id.zhubo_text_isFollow);
         // Until this user's status check answers, the previous user's gag state must not count
         isJinYan = false;
         // Users cannot follow themselves, so the follow button is hidden on their own profile.
         if (entity.getUser_id().equals(Share.getInstance(context).getUser_ID())) {
-            log.zhubo_text_isFollow.setVisibility(View.GONE);
+            views.zhubo_text_isFollow.setVisibility(View.GONE);
         }
         if (isPlayer == 0) {
-            log.zhubo_image_jinyan.setVisibility(View.GONE);
+            views.zhubo_image_jinyan.setVisibility(View.GONE);
         } else {
-            log.zhubo_image_jinyan.setVisibility(View.VISIBLE);
+            views.zhubo_image_jinyan.setVisibility(View.VISIBLE);
         }
         // Only the string "0" counts as "not followed" or "not gagged". A missing field defaults
         // to "" and so displays as followed and gagged. For example,
@@ -188,14 +188,14 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                     String follow = info.optString("follow", "");
                     String gag = info.optString("gag", "");
                     if (follow.equals("0")) {
-                        log.zhubo_text_isFollow.setText("关注");
+                        views.zhubo_text_isFollow.setText("关注");
                     } else {
-                        log.zhubo_text_isFollow.setText("已关注");
+                        views.zhubo_text_isFollow.setText("已关注");
                     }
                     if (gag.equals("0")) {
-                        log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_jingyan);
+                        views.zhubo_image_jinyan.setImageResource(R.drawable.dialog_jingyan);
                     } else {
-                        log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_yijinyan);
+                        views.zhubo_image_jinyan.setImageResource(R.drawable.dialog_yijinyan);
                     }
                     // 禁言按钮的状态跟随当前用户
                     isJinYan = !gag.equals("0");
@@ -215,18 +215,18 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         String url = PlayerApi.check_guanzhu(entity.getUser_id(), Share.getInstance(context).getUser_ID(), video_id);
         VolleyHttpRequest.String_request(url, handler);
         if (entity.getUser_id().equals(Share.getInstance(context).getUser_ID())) {
-            log.zhubo_text_isFollow.setVisibility(View.GONE);
+            views.zhubo_text_isFollow.setVisibility(View.GONE);
         }
-        ImageLoader.ImageListener listener = ImageLoader.getImageListener(log.zhubo_image, R.drawable.loading,
+        ImageLoader.ImageListener listener = ImageLoader.getImageListener(views.zhubo_image, R.drawable.loading,
                 R.drawable.loading);
         VolleyHttpRequest.Image_Loader(entity.getImage(), listener);
-        log.zhubo_text_name.setText(entity.getUser_name());
-        log.zhubo_text_zan.setText(entity.getPraise());
-        log.zhubo_text_sign.setText(entity.getPre_sign());
-        log.zhubo_text_follow.setText("关注：" + entity.getFollowing());
-        log.zhubo_text_fans.setText("粉丝：" + entity.getFan());
+        views.zhubo_text_name.setText(entity.getUser_name());
+        views.zhubo_text_zan.setText(entity.getPraise());
+        views.zhubo_text_sign.setText(entity.getPre_sign());
+        views.zhubo_text_follow.setText("关注：" + entity.getFollowing());
+        views.zhubo_text_fans.setText("粉丝：" + entity.getFan());
 
-        log.zhubo_image_close.setOnClickListener(new View.OnClickListener() {
+        views.zhubo_image_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -235,11 +235,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         });
         // The displayed label is the follow state. The label is changed only after the server
         // answers "success", so a failed request leaves it as it was.
-        log.zhubo_text_isFollow.setOnClickListener(new View.OnClickListener() {
+        views.zhubo_text_isFollow.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                if (log.zhubo_text_isFollow.getText().equals("关注")) {
+                if (views.zhubo_text_isFollow.getText().equals("关注")) {
                     VolleyHandler<String> handler = new VolleyHandler<String>() {
 
                         @Override
@@ -248,7 +248,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                                 JSONObject object = new JSONObject(response);
                                 String result = object.optString("result", "");
                                 if (result.equals("success")) {
-                                    log.zhubo_text_isFollow.setText("已关注");
+                                    views.zhubo_text_isFollow.setText("已关注");
                                 }
 
                             } catch (JSONException e) {
@@ -275,7 +275,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                                 JSONObject object = new JSONObject(response);
                                 String result = object.optString("result", "");
                                 if (result.equals("success")) {
-                                    log.zhubo_text_isFollow.setText("关注");
+                                    views.zhubo_text_isFollow.setText("关注");
                                 }
 
                             } catch (JSONException e) {
@@ -296,7 +296,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
             }
         });
         // The direction of the toggle comes from isJinYan, not from the icon.
-        log.zhubo_image_jinyan.setOnClickListener(new View.OnClickListener() {
+        views.zhubo_image_jinyan.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -309,7 +309,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                                 JSONObject object = new JSONObject(response);
                                 String result = object.optString("result", "");
                                 if (result.equals("success")) {
-                                    log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_yijinyan);
+                                    views.zhubo_image_jinyan.setImageResource(R.drawable.dialog_yijinyan);
                                     Toast.makeText(context, "已禁言", Toast.LENGTH_SHORT).show();
                                     isJinYan = true;
                                     // After the server confirms, the gag is announced to the room
@@ -345,7 +345,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                                 JSONObject object = new JSONObject(response);
                                 String result = object.optString("result", "");
                                 if (result.equals("success")) {
-                                    log.zhubo_image_jinyan.setImageResource(R.drawable.dialog_jingyan);
+                                    views.zhubo_image_jinyan.setImageResource(R.drawable.dialog_jingyan);
                                     Toast.makeText(context, "已取消禁言", Toast.LENGTH_SHORT).show();
                                     isJinYan = false;
                                     // This is the same announcement as for a gag, with type
@@ -394,7 +394,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     /**
      * Holds the dialog's views. Its fields are final-captured by the listeners.
      */
-    private class DiaLog {
+    private class DialogViews {
         RoundImageView zhubo_image;
         ImageView zhubo_image_close;
         ImageView zhubo_image_jinyan;

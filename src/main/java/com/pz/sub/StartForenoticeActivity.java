@@ -359,7 +359,7 @@ public class StartForenoticeActivity extends Activity{
 	/**
 	 * Holds the three views of the result dialog's layout.
 	 */
-	private class DiaLog {
+	private class DialogViews {
 		ImageView yugao_image_close;
 		TextView yugao_chakan;
 		TextView yugao_share;
@@ -374,23 +374,23 @@ public class StartForenoticeActivity extends Activity{
 		// first shown and would replace content set earlier.
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
-		DiaLog holder = new DiaLog();
-		holder.yugao_image_close = (ImageView) layout.findViewById(R.id.yugao_image_close);
-		holder.yugao_chakan = (TextView) layout.findViewById(R.id.yugao_chakan);
-		holder.yugao_share = (TextView) layout.findViewById(R.id.yugao_share);
-		holder.yugao_image_close.setOnClickListener(new OnClickListener() {
+		DialogViews views = new DialogViews();
+		views.yugao_image_close = (ImageView) layout.findViewById(R.id.yugao_image_close);
+		views.yugao_chakan = (TextView) layout.findViewById(R.id.yugao_chakan);
+		views.yugao_share = (TextView) layout.findViewById(R.id.yugao_share);
+		views.yugao_image_close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		holder.yugao_share.setOnClickListener(new OnClickListener() {
+		views.yugao_share.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showShare(adv_id);
 			}
 		});
-		holder.yugao_chakan.setOnClickListener(new OnClickListener() {
+		views.yugao_chakan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(StartForenoticeActivity.this, MyForenotice.class);

@@ -224,7 +224,7 @@ public class MyForenoticeAdapter extends BaseAdapter {
         oks.setTitle("OLOOK—放眼看世界");
         oks.setTitleUrl(url);
         oks.setText(Share.getInstance(context).getUser_Name() + "即将在"
-                + TimeUtil.getTime0(adv_time) + "开始直播，小伙伴们快来围观吧。");
+                + TimeUtil.getMonthDayTime(adv_time) + "开始直播，小伙伴们快来围观吧。");
         oks.setImageUrl(Share.getInstance(context).getUser_Image());
         oks.setUrl(url);
         oks.setSite("OLOOK");

@@ -192,7 +192,7 @@ public class StartForenoticeActivity extends Activity{
 			public void onClick(View v) { 
 				// Enforces a 15-minute lead (15*60*1000 = 900000 ms) before the title and cover
 				// are checked, so a too-early time is reported first.
-				if(TimeUtil.getTime3(date)-System.currentTimeMillis()<15*60*1000){
+				if(TimeUtil.getMillis(date)-System.currentTimeMillis()<15*60*1000){
 					Toast toast = Toast.makeText(StartForenoticeActivity.this, "15分钟内无法预设直播", Toast.LENGTH_SHORT);  
 					toast.setGravity(Gravity.CENTER, 0, 0);  
 					toast.show(); 
@@ -324,7 +324,7 @@ public class StartForenoticeActivity extends Activity{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", Share.getInstance(this).getUser_ID());
 		map.put("title", start_title.getText().toString().trim());
-		map.put("time", TimeUtil.getTime2(date));
+		map.put("time", TimeUtil.getSeconds(date));
 		MultipartRequest multipartRequest = new MultipartRequest(url, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {

@@ -52,7 +52,7 @@ public class TimeUtil {
     }
     
 
-	public static String getTime0(String time) {
+	public static String getMonthDayTime(String time) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH时mm分");
 
@@ -142,7 +142,7 @@ public class TimeUtil {
     }
 	
 	@SuppressLint("SimpleDateFormat")
-	public static String getTime2(String time) {
+	public static String getSeconds(String time) {
 		
 		String re_time=null;
         SimpleDateFormat format =  new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
@@ -160,7 +160,7 @@ public class TimeUtil {
     }
 
 	@SuppressLint("SimpleDateFormat")
-	public static long getTime3(String time) {
+	public static long getMillis(String time) {
 		
 		// Stays 0 when parsing fails, and on success holds milliseconds, not seconds.
 		long l = 0;

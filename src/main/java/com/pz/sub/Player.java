@@ -1049,8 +1049,6 @@ public class Player extends Activity implements SurfaceHolder.Callback,
 									public void onClick(DialogInterface dialog,
 											int which) {
 										Player.this.finish();
-										showCheckHandler.removeMessages(1);
-										showCheckTimer.cancel();
 									}
 								});
 								builder.show();

@@ -229,7 +229,7 @@ public class IndexListFragment extends Fragment {
 			@Override
 			public void reqError(String error) {
 				Closepd();
-				if (type.equals(tag) && page == IndexListFragment.this.page) {
+				if (isCurrent(type, page)) {
 					IndexListFragment.this.page--;
 				}
 			}
@@ -237,6 +237,11 @@ public class IndexListFragment extends Fragment {
 		VolleyHttpRequest.String_request(
 				PlayerApi.get_playerlist_url(tag, String.valueOf(page)),
 				volleyHandler);
+	}
+
+	/** Whether a reply for this tab and page is for the one last asked for. */
+	private boolean isCurrent(String type, int page) {
+		return type.equals(tag) && page == this.page;
 	}
 
 	/**
@@ -267,7 +272,7 @@ public class IndexListFragment extends Fragment {
 			@Override
 			public void reqError(String error) {
 				Closepd();
-				if (type.equals(tag) && page == IndexListFragment.this.page) {
+				if (isCurrent(type, page)) {
 					IndexListFragment.this.page--;
 				}
 			}

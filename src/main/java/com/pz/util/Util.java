@@ -22,10 +22,8 @@ public class Util {
 	 */
 	public static Bitmap GetLocalOrNetBitmap(String url) {
 		Bitmap bitmap = null;
-		InputStream in = null;
 		BufferedOutputStream out = null;
-		try {
-			in = new BufferedInputStream(new URL(url).openStream(), 500 * 1000);
+		try (InputStream in = new BufferedInputStream(new URL(url).openStream(), 500 * 1000)) {
 			final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 			out = new BufferedOutputStream(dataStream, 500 * 1000);
 			copy(in, out);
@@ -34,14 +32,6 @@ public class Util {
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return bitmap;
 	}

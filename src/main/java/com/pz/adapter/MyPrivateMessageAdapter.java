@@ -87,13 +87,6 @@ public class MyPrivateMessageAdapter extends BaseAdapter{
 			holder.me_time.setText(TimeUtil.shortenTime(Long.valueOf(list.get(position).getDateline())));
 			holder.me_context.setText(list.get(position).getContent());
 			
-			// The first bind scrolls the list to the second-to-last row, so a new thread opens at
-			// its end. For example, with 10 messages it selects row 8.
-			if (!selected) {
-				selected = true;
-				((ListView) parent).setSelection(list.size()-2);
-			}
-			
 			break;
 		case 1:
 			if (null == convertView) {
@@ -127,13 +120,15 @@ public class MyPrivateMessageAdapter extends BaseAdapter{
 				}
 			});
 			
-			if (!selected) {
-				selected = true;
-				((ListView) parent).setSelection(list.size()-2);
-			}
 			break;
 		default:
 			break;
+		}
+		// The first bind scrolls the list to the second-to-last row, so a new thread opens at
+		// its end. For example, with 10 messages it selects row 8.
+		if (!selected) {
+			selected = true;
+			((ListView) parent).setSelection(list.size()-2);
 		}
 		return convertView;
 	}
